@@ -1,0 +1,1 @@
+package com.obbelix.easytransport.main

@@ -1,0 +1,76 @@
+package com.obbelix.easytransport.main.tab.my.money
+
+import android.view.View
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.obbelix.easytransport.R
+import com.obbelix.easytransport.base.BaseRvMainFragment
+
+import rex.ibaselibrary.curr_pro_unique.bean.BillDetail
+import rex.ibaselibrary.http.APIService
+import rex.ibaselibrary.utils.DateUtils
+
+class TransactionDetailsFragment : BaseRvMainFragment<BillDetail>() {
+
+    /**
+     * Month of the last header shown. It starts at 0 and is never reset, so rebinding or reloading
+     * page 1 can hide headers that were shown before.
+     */
+    var mMonth = 0
+    override fun convertView(helper: BaseViewHolder, data: BillDetail) {
+        helper.getView<TextView>(R.id.tvFeeType).text = data.typeName.toString()
+        helper.getView<TextView>(R.id.tvFeeOrderNum).text =
+            DateUtils.getBillDate(data.createTime) + " | " + data.billNo
+        helper.getView<TextView>(R.id.tvFeeNum).text = data.feeYuan.toString()
+
+        // Show a month header only when the bill month is later than the last header shown
+        val month = DateUtils.getBillMonth(data.createTime)
+        // A header shows only when the month is greater than the last one. With newest-first
+        // bills, a later row with a smaller month gets no header.
+        if (month > mMonth) {
+            helper.getView<TextView>(R.id.tvTopMonth).visibility = View.VISIBLE
+            // The +1 treats getBillMonth as zero-based, so a value of 2 displays as "3月".
+            helper.getView<TextView>(R.id.tvTopMonth).text = (month + 1).toString() + "月"
+            mMonth = month
+        } else {
+            helper.getView<View>(R.id.tvTopMonth).visibility = View.GONE
+        }
+    }
+
+
+    override fun initView() {
+        super.initView()
+
+        val layoutView: View = View.inflate(context, R.layout.empty_view_money, null)
+        mAdapter.emptyView = layoutView
+
+
+
+    }
+
+    override fun getItemRvLayoutId() = R.layout.item_transaction_details
+
+    override fun initData() {
+        titleTextView.text = getString(R.string.transaction_details)
+        leftButton.visibility = View.VISIBLE
+
+        APIService.get().billList(mPage).ok {
+            // Page 1 replaces the list and later pages append, so mPage must be reset to 1 before
+            // a fresh load.
+            if (mPage == 1) {
+                mAdapter.setNewData(it.data)
+            } else {
+                mAdapter.addData(it.data)
+            }
+        }.fail {
+            toast(it)
+        }.error {
+            toast(it)
+        }.enqueue(this)
+
+
+    }
+
+
+}
