@@ -29,8 +29,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 是否是首页等级的UI
      */
-    open val isRootUI: Boolean
-        get() = true
+    open fun isRootUI(): Boolean = true
 
     /**
      * 是否开启缓存
@@ -44,8 +43,8 @@ abstract class BaseFragment : Fragment() {
     var lastView: View? = null
 
     /** 布局ID  */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     /**
      * The duration argument is ignored; the message is always shown through ToastUtil, and null
@@ -56,6 +55,8 @@ abstract class BaseFragment : Fragment() {
             ToastUtil.toastYongMuXiangYaoDeShiMessage(this.toString())
         }
     }
+
+    fun toast(message: CharSequence?) = message.toast()
 
     override fun onStart() {
         super.onStart()
@@ -93,7 +94,7 @@ abstract class BaseFragment : Fragment() {
         // The view is inflated once and reused for the fragment's lifetime, so state held in views
         // survives back navigation.
         if (lastView == null) {
-            lastView = inflater.inflate(layoutId, container, false)
+            lastView = inflater.inflate(getLayoutId(), container, false)
         }
         // A reused view may still be attached to its old container; it must be detached before
         // returning it, or adding it again throws.

@@ -28,8 +28,7 @@ abstract class BaseRvFragment<T> : BaseFragment() {
      * Subclasses get the shared list layout; it must contain ivLeft, tvTitle, titleRvBase,
      * smartRefreshLayoutBase and rvBaseFragment.
      */
-    override val layoutId: Int
-        get() = R.layout.fragment_base_rv
+    override fun getLayoutId(): Int = R.layout.fragment_base_rv
 
     /**
      * Page numbers start at 1; refresh resets to 1 and load-more increments before calling

@@ -23,9 +23,8 @@ object AccountUtils {
     /**
      * True whenever a non-empty token exists in memory or in preferences.
      */
-    val isLogin: Boolean
-        get() {
-            return !TextUtils.isEmpty(token)
+    fun isLogin(): Boolean {
+            return !TextUtils.isEmpty(getToken())
         }
 
     /**
@@ -33,8 +32,7 @@ object AccountUtils {
      *
      * @return
      */
-    val token: String
-        get() {
+    fun getToken(): String {
             // The in-memory copy is preferred; preferences are read only while it is empty, and
             // the value read is not cached back into mToken.
             if (!TextUtils.isEmpty(mToken)) {

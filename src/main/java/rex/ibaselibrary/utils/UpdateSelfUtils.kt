@@ -10,7 +10,7 @@ import rex.ibaselibrary.curr_pro_unique.bean.CheckUpdateBean
 import update.UpdateAppUtils
 
 /**
- * Process-wide singleton reached through instance; the holder object is only created on first
+ * Process-wide singleton reached through getInstance(); the holder object is only created on first
  * access, so no extra locking is needed.
  */
 class UpdateSelfUtils {
@@ -44,7 +44,7 @@ class UpdateSelfUtils {
         updateConfig.apkSavePath = Environment.getExternalStorageDirectory().absolutePath + "/teprinciple"
         // The guest and truck builds save under different file names, so each one's download stays
         // separate.
-        if( XApplication.instance().isGuest) {
+        if( XApplication.instance().isGuest()) {
             updateConfig.apkSaveName = "peijiwuliu_guest"
         }else {
             updateConfig.apkSaveName = "peijiwuliu_truck"
@@ -67,8 +67,7 @@ class UpdateSelfUtils {
 
 
     companion object {
-        val instance: UpdateSelfUtils
-            get() = Holder.updateSelfUtils
+        fun getInstance(): UpdateSelfUtils = Holder.updateSelfUtils
     }
 
 

@@ -86,7 +86,7 @@ class CarMaxListView : LinearLayout {
         }
     }
 
-    interface OnResult {
+    fun interface OnResult {
         fun result(min: Int, max: Int,des:String)
     }
 }

@@ -411,7 +411,7 @@ class JDCityView : LinearLayout {
 
     private var mOnResult: OnResult? = null
 
-    interface OnResult {
+    fun interface OnResult {
 
         fun result(address: List<CityInfo2021.BaseBean>?)
     }

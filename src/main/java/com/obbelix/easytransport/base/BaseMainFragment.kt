@@ -71,6 +71,12 @@ abstract class BaseMainFragment : BaseFragment() {
         }
     }
 
+    @JvmName("bindImageTo")
+    fun ImageView.bindImage(url: String) = bindImage(this, url)
+
+    @JvmName("bindImageHeaderTo")
+    fun ImageView.bindImageHeader(url: String?) = bindImageHeader(this, url)
+
     fun bindImageHeader(imageView: ImageView, url: String?) {
         activity?.let {
             if (!it.isDestroyed) {
@@ -230,6 +236,13 @@ abstract class BaseMainFragment : BaseFragment() {
         val view: View = View.inflate(this@BaseMainFragment.context, layoutId, null)
         setEmptyView(view)
     }
+
+    @JvmName("setEmptyViewDefaultOf")
+    fun <T> setEmptyViewDefault(adapter: BaseQuickAdapter<T, BaseViewHolder>, title: String = "", content: String = "") =
+        adapter.setEmptyViewDefault(title, content)
+
+    @JvmName("setEmptyViewIdOf")
+    fun <T> setEmptyViewId(adapter: BaseQuickAdapter<T, BaseViewHolder>, layoutId: Int) = adapter.setEmptyViewId(layoutId)
 
     /**
      * 静态数据

@@ -73,7 +73,7 @@ class BaseAgreementDialog(context: Context, onCallBack: OnCallBack?) : Dialog(co
                 override fun ok() {
                     // The guest flag is read at tap time, not when the dialog is built, so it
                     // follows any change made while the dialog is open.
-                    if (XApplication.instance().isGuest) {
+                    if (XApplication.instance().isGuest()) {
                         WebActivity.start(window.context, Constants.WEB_URL_GUEST_LOGIN)
                     } else {
                         WebActivity.start(window.context, Constants.WEB_URL_TRUCK_LOGIN)
@@ -83,7 +83,7 @@ class BaseAgreementDialog(context: Context, onCallBack: OnCallBack?) : Dialog(co
             })
             val agreementSpan = ClickSpan(object : ClickSpan.Onclick {
                 override fun ok() {
-                    if (XApplication.instance().isGuest) {
+                    if (XApplication.instance().isGuest()) {
                         WebActivity.start(window.context, Constants.WEB_URL_GUEST_PRIVACY_AGREEMENT)
 
                     } else {

@@ -103,7 +103,7 @@ class CancelOrderReasonChooseDialog(context: Context, private val onTextCallBack
         mData.clear()
         // Guests and other users get different fixed reason lists. The first string of each entry
         // is the reason and the second is the hint shown under it.
-        if (XApplication.instance().isGuest) {
+        if (XApplication.instance().isGuest()) {
             mData.add(CancelOrderReason("司机长时间不确认订单", "建议联系司机，提醒确认订单"))
             mData.add(CancelOrderReason("运输取消，不需要运输服务了", "信息费原路退回"))
             mData.add(CancelOrderReason("与司机协商一致，友好终止订单", "信息费退回给司机"))

@@ -203,7 +203,7 @@ class KeyboardDialog(
     override fun select(view: FilerOptionView, isSet: Boolean) {
         // mUnit is taken from the tapped view before the preset check, so a rejected tap leaves it
         // on the wrong label.
-        mUnit = view.text
+        mUnit = view.getText()
         if (!TextUtils.isEmpty(mOnlyUnit) && mOnlyUnit != mUnit) {
             // Restores the preset selection and keeps the user from switching away from the fixed
             // unit.

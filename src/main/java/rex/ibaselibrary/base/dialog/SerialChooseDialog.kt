@@ -70,10 +70,10 @@ class SerialChooseDialog(context: Context, callBack: SerialChooseCallBack?) : Di
 
             override fun convert(helper: BaseViewHolder, item: String) {
                 val filerRectViewSerial = helper.getView<FilerRectViewSerial>(R.id.tvOp)
-                filerRectViewSerial.setText(item)
+                filerRectViewSerial.text = item
                 // Rows are recycled, so the selected state is reset on every bind and no old
                 // choice shows on a new question.
-                filerRectViewSerial.setSelect(false)
+                filerRectViewSerial.isSelect = false
                 filerRectViewSerial.setOnSelectChangeListener(object :
                     FilerRectViewSerial.OnSelectChangeListener {
                     override fun select(view: FilerRectViewSerial, isSet: Boolean) {

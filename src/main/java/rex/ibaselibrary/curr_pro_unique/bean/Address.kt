@@ -1,6 +1,11 @@
 package rex.ibaselibrary.curr_pro_unique.bean
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
 class Address {
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
     var country: String = ""
     var province: String = ""

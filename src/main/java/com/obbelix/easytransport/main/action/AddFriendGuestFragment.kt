@@ -218,7 +218,7 @@ class AddFriendGuestFragment : BaseMainFragment() {
         // The dialog text depends on whether the current app user is a guest or a driver. The
         // invite request is sent only when the confirm callback fires.
         BaseChooseDialog(activity!!, getString(R.string.tip_not_register_phone),
-            if (XApplication.instance().isGuest) {
+            if (XApplication.instance().isGuest()) {
                 getString(R.string.tip_send_sms_to_friend_guest)
             } else {
                 getString(R.string.tip_send_sms_to_friend_car)
@@ -249,7 +249,7 @@ class AddFriendGuestFragment : BaseMainFragment() {
             .observe(this, Observer<List<*>> {
                 it?.let { ls ->
                     ls.forEach {
-                        if (it.equals(Manifest.permission.READ_CONTACTS)) {
+                        if (it == Manifest.permission.READ_CONTACTS) {
                             activity?.let {
                                 ContactPersonActivity.start(it)
                             }

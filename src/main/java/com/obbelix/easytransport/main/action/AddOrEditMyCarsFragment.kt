@@ -68,8 +68,8 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
         mFilterAdapter = FilterAdapter()
         view!!.findViewById<RecyclerView>(R.id.rvFilter).adapter = mFilterAdapter
         view!!.findViewById<RecyclerView>(R.id.rvFilter).layoutManager = mFilterAdapter?.getFilterManager()
-        mFilterAdapter?.setNewData(getStaticData(mFilterAdapter?.getCarType(), mFilterAdapter?.getCurrChooseStrResult(), true))
-        mFilterAdapter?.setMOnSelectListener(object : FilterAdapter.OnSelectListener{
+        mFilterAdapter?.setNewData(getStaticData(mFilterAdapter?.carType, mFilterAdapter?.getCurrChooseStrResult(), true))
+        mFilterAdapter?.mOnSelectListener = object : FilterAdapter.OnSelectListener{
             override fun onSelect(sortName: String, optionName: String) {
                 // Only a change of the "车型" option rebuilds the filter data, so the options follow
                 // the chosen vehicle type.
@@ -77,7 +77,7 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
                     mFilterAdapter?.setNewData(getStaticData(optionName, mFilterAdapter?.getCurrChooseStrResult(), true))
                 }
             }
-        })
+        }
         view!!.findViewById<TextView>(R.id.tvFilterDone).setOnClickListener {
         }
         view!!.findViewById<TextView>(R.id.tvFilterReset).setOnClickListener {

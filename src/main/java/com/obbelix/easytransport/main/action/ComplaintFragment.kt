@@ -78,8 +78,8 @@ class ComplaintFragment : BaseMainFragment() {
         req.content = complaint
 
         //提交
-        APIService.get().feedbackSave(APIHelper.getRequestBody(req)!!).ok(object : Observer<ApiResponse<Map<String, String>?>> {
-            override fun onChanged(apiResponse: ApiResponse<Map<String, String>?>?) {
+        APIService.get().feedbackSave(APIHelper.getRequestBody(req)!!).ok(object : Observer<ApiResponse<Map<String, String>>> {
+            override fun onChanged(apiResponse: ApiResponse<Map<String, String>>?) {
                 toast(getString(R.string.do_ok))
                 // Set before navigating so that onResume finishes this screen once the user comes
                 // back from the success page.

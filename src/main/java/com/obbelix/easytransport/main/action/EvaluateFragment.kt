@@ -102,8 +102,8 @@ class EvaluateFragment : BaseMainFragment() {
 
             APIService.get()
                     .transitComment(mCargoId!!, mStart.toString(), sbAll)
-                    .ok(object : Observer<ApiResponse<Any?>> {
-                        override fun onChanged(apiResponse: ApiResponse<Any?>?) {
+                    .ok(object : Observer<ApiResponse<Any>> {
+                        override fun onChanged(apiResponse: ApiResponse<Any>?) {
                             toast(getString(R.string.do_ok))
                             dismissWaiting()
                             finish()

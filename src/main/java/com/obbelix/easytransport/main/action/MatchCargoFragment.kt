@@ -65,7 +65,7 @@ class MatchCargoFragment : BaseRvMainFragment<GoodsAllListBean>() {
         // The header is inflated without a parent and added to the adapter, so it sits above the
         // rows and is not counted in the click position.
         val headerView = View.inflate(activity, com.obbelix.easytransport.R.layout.header_for_cargomatch, null)
-        getMAdapter().addHeaderView(headerView)
+        mAdapter.addHeaderView(headerView)
     }
 
     override fun initData() {
@@ -87,13 +87,13 @@ class MatchCargoFragment : BaseRvMainFragment<GoodsAllListBean>() {
             APIService.get()
                 .getCargoMatch(transitId)
                 .ok(Observer { response ->
-                    getMAdapter().setNewData(response?.data)
+                    mAdapter.setNewData(response?.data)
                 })
                 .fail(Observer { toast(it) })
                 .error(Observer { toast(it) })
                 .enqueue(this)
 
-            getMAdapter().setOnItemClickListener { adapter, view, position ->
+            mAdapter.setOnItemClickListener { adapter, view, position ->
                 val item = (adapter.data[position] as GoodsAllListBean)
 
                 val args = Bundle()

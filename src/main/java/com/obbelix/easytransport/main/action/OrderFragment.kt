@@ -37,7 +37,7 @@ class OrderFragment : BaseMainFragment() {
     var mGuestUnit: String? = null
 
     override fun initView() {
-        getView().findViewById<RelativeLayout>(R.id.ivLeft).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.ivLeft).setOnClickListener {
             finish()
         }
 
@@ -46,7 +46,7 @@ class OrderFragment : BaseMainFragment() {
             SpanStringUtils.bindMebAgreement(it, tvAgreement)
         }
 
-        getView().findViewById<LinearLayout>(R.id.llChoosePrice).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llChoosePrice).setOnClickListener {
             activity?.let {
                 val dialog =
                     KeyboardDialog(
@@ -71,18 +71,18 @@ class OrderFragment : BaseMainFragment() {
             }
         }
 
-        getView().findViewById<LinearLayout>(R.id.llChooseCar).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.llChooseCar).setOnClickListener {
             Navigation.findNavController(it)
                 .navigate(R.id.action_OrderFragment_to_ChooseCarFragment)
         }
 
-        getView().findViewById<TextView>(R.id.tvDone).setOnClickListener { orderPrice() }
+        requireView().findViewById<TextView>(R.id.tvDone).setOnClickListener { orderPrice() }
 
         // The agreement starts accepted; tapping the row toggles it, and submitting checks it.
-        getView().findViewById<ImageView>(R.id.ivAccept).isSelected = true
-        getView().findViewById<LinearLayout>(R.id.llAgree).setOnClickListener {
-            this.getView().findViewById<ImageView>(R.id.ivAccept).isSelected =
-                !this.getView().findViewById<ImageView>(R.id.ivAccept).isSelected
+        requireView().findViewById<ImageView>(R.id.ivAccept).isSelected = true
+        requireView().findViewById<LinearLayout>(R.id.llAgree).setOnClickListener {
+            this.requireView().findViewById<ImageView>(R.id.ivAccept).isSelected =
+                !this.requireView().findViewById<ImageView>(R.id.ivAccept).isSelected
         }
     }
 
@@ -91,7 +91,7 @@ class OrderFragment : BaseMainFragment() {
 
         // Unparsable price text leaves exPrice at 0, which the check below rejects as incomplete.
         try {
-            exPrice = this.getView().findViewById<TextView>(R.id.tvExPrice).text.toString()
+            exPrice = this.requireView().findViewById<TextView>(R.id.tvExPrice).text.toString()
                 .toDouble()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -102,7 +102,7 @@ class OrderFragment : BaseMainFragment() {
             toast("数据填写不完整")
             return
         } else {
-            if (!this.getView().findViewById<ImageView>(R.id.ivAccept).isSelected) {
+            if (!this.requireView().findViewById<ImageView>(R.id.ivAccept).isSelected) {
                 toast("未同意协议")
                 return
             }
@@ -157,7 +157,7 @@ class OrderFragment : BaseMainFragment() {
             return
         } else {
             if (mPriceUnit != null) {
-                this.getView().findViewById<TextView>(R.id.tvPriceUnit).text = "元/$mPriceUnit"
+                this.requireView().findViewById<TextView>(R.id.tvPriceUnit).text = "元/$mPriceUnit"
             }
         }
 
@@ -168,7 +168,7 @@ class OrderFragment : BaseMainFragment() {
                 // without "|" makes l[1] throw.
                 it.split("|").let { l ->
                     mTruckId = l[0]
-                    this.getView().findViewById<TextView>(R.id.tvCarLCode).text = l[1]
+                    this.requireView().findViewById<TextView>(R.id.tvCarLCode).text = l[1]
                 }
             })
     }

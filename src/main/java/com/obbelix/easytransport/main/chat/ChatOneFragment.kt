@@ -88,9 +88,9 @@ class ChatOneFragment : ChatFragment() {
 
             val bundle = Bundle()
             bundle.putSerializable("chatInfo", chatInfo)
-            // An empty string is passed when no custom cargo was given; the value travels to the
-            // chat screen under custom_msg.
-            bundle.putString("custom_msg", customMessageCargo)
+            // The chat screen reads custom_msg as a list and sends each non-empty entry as a card;
+            // an empty string, when no custom cargo was given, sends nothing.
+            bundle.putStringArrayList("custom_msg", arrayListOf(customMessageCargo))
 
             LogUtils.log(
                 javaClass,
@@ -202,7 +202,7 @@ class ChatOneFragment : ChatFragment() {
                 it.getString(R.string.cancel),
                 it.getString(R.string.confirm),
                 object :
-                    BaseChooseDialog.OnTextCallBack() {
+                    BaseChooseDialog.OnTextCallBack {
                     override fun getText(text: String) {
                         activity?.let {
                             // The call only goes ahead once CALL_PHONE is granted; otherwise

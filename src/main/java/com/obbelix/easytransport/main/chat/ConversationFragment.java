@@ -84,7 +84,7 @@ public class ConversationFragment extends BaseMainFragment {
         });
 
         // 布局会不显示备注，这里做下强制刷新 获取备注
-        APIService.Companion_2.get().getContactCarList("").ok(new Observer<ApiResponse<List<ContactCarTruckList>>>() {
+        APIService.Companion.get().getContactCarList("").ok(new Observer<ApiResponse<List<ContactCarTruckList>>>() {
             @Override
             public void onChanged(ApiResponse<List<ContactCarTruckList>> listApiResponse) {
                 // Shared static map that the row holders read. It is cleared first so remarks of

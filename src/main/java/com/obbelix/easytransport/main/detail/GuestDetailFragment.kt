@@ -125,7 +125,7 @@ class GuestDetailFragment : BaseMainFragment() {
             toast(getString(R.string.do_ok))
             // The friend-list event is posted before reloading, so other pages refresh even while
             // this one is still loading.
-            updateEventInfo(BaseEventInfo<Any>(EventConstants.UPDATE_INFO_FRIEND_LIST))
+            updateEventInfo(BaseEventInfo(EventConstants.UPDATE_INFO_FRIEND_LIST))
             // Reloading re-reads isContact from the server, which keeps the button label and
             // mIsContact in step with the change.
             initData()
@@ -145,7 +145,7 @@ class GuestDetailFragment : BaseMainFragment() {
         showWaiting()
         APIService.get().addContact(mOtherUserId).ok {
             toast(getString(R.string.do_ok))
-            updateEventInfo(BaseEventInfo<Any>(EventConstants.UPDATE_INFO_FRIEND_LIST))
+            updateEventInfo(BaseEventInfo(EventConstants.UPDATE_INFO_FRIEND_LIST))
             initData()
             dismissWaiting()
         }.fail {

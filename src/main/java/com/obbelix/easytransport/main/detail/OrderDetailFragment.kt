@@ -128,7 +128,7 @@ class OrderDetailFragment : BaseMainFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvConfirm2).setOnClickListener(
-            ConfirmOrderClickListener(this)
+            ConfirmClickListener(this)
         )
 
         //被拒合同
@@ -284,7 +284,7 @@ class OrderDetailFragment : BaseMainFragment() {
 
     private fun viewContract() {
         activity?.apply {
-            WebActivity.start(this, Constants.WEB_URL_TRANSPORT_CONTRACT + "?transitId=" + mTransitId + "&userId=" + AccountUtils.userId)
+            WebActivity.start(this, Constants.WEB_URL_TRANSPORT_CONTRACT + "?transitId=" + mTransitId + "&userId=" + AccountUtils.getUserId())
         }
     }
 
@@ -319,8 +319,9 @@ class OrderDetailFragment : BaseMainFragment() {
     override fun initData() {
         arguments?.apply {
             mTransitId = getString(Constants.TRANSIT_ID)
+            mCargoId = getString(Constants.CARGO_ID)
         }
-        if (TextUtils.isEmpty(mTransitId)) {
+        if (TextUtils.isEmpty(mTransitId) && TextUtils.isEmpty(mCargoId)) {
             toast("订单id不存在")
             finish()
         }
@@ -372,6 +373,8 @@ class OrderDetailFragment : BaseMainFragment() {
         showWaiting()
         val call = if (mTransitId != null) {
             APIService.get().getTransitDetail(mTransitId!!)
+        } else if (mCargoId != null) {
+            APIService.get().getTransitDetailByCargoId(mCargoId)
         } else {
             null
         }
@@ -458,7 +461,7 @@ class OrderDetailFragment : BaseMainFragment() {
         val user = it.user
         if (user != null) {
             requireView().findViewById<TextView>(R.id.tvSeeDriverPosition).setOnClickListener (
-                DriverPositionClickListener(user, this, it)
+                OpenLocationClickListener(user, this, it)
             )
             if (it.phoneAllow == 1) {
                 requireView().findViewById<ImageView>(R.id.ivCallPhone).setImageResource(R.mipmap.ic_blue_phone)
@@ -466,7 +469,7 @@ class OrderDetailFragment : BaseMainFragment() {
                 requireView().findViewById<ImageView>(R.id.ivCallPhone).setImageResource(R.mipmap.icon_call_phone)
             }
             requireView().findViewById<ImageView>(R.id.ivCallPhone).setOnClickListener (
-                CallPhoneClickListener(user, this, it)
+                PhoneOrRemindClickListener(user, this, it)
             )
             requireView().findViewById<ImageView>(R.id.ivChat).setOnClickListener (
                 ChatClickListener(user, this, it)
@@ -484,10 +487,10 @@ class OrderDetailFragment : BaseMainFragment() {
             } else {
                 requireView().findViewById<TextView>(R.id.tvTruckInfo).text = Constants.roleList[0]
             }
-            // This replaces the CallPhoneClickListener set above, so DriverCallClickListener is
+            // This replaces the PhoneOrRemindClickListener set above, so CallCargoPhoneClickListener is
             // the one that handles taps.
             requireView().findViewById<ImageView>(R.id.ivCallPhone).setOnClickListener (
-                DriverCallClickListener(user, this, it)
+                CallCargoPhoneClickListener(user, this, it)
             )
         }
         // With no image URL from the server, the camera placeholder is shown so the slot reads as
@@ -709,7 +712,7 @@ class OrderDetailFragment : BaseMainFragment() {
         val body = APIHelper.getRequestBody(req)
         if (body != null) {
             showWaiting()
-            APIService.get().changeDeliverStatus(mTransitId, body)
+            APIService.get().changeDeliverStatus(mTransitId!!, body)
                 .ok(Observer {
                     toast("确认成功")
                     dismissWaiting()
@@ -738,16 +741,16 @@ class OrderDetailFragment : BaseMainFragment() {
     private fun uploadLocationStart() {
         LogUtils.log(this@OrderDetailFragment.javaClass, "uploadLocationStart")
         if (mData != null) {
-            val trunaOut: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!)
+            val trunaOut: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!).requireNoNulls()
             LocationOpenUtils.getInstance()
-                .auth(LocationStartListener(mData!!, trunaOut))
+                .auth(LocationStartResultListener(mData!!, trunaOut))
         }
     }
 
     private fun uploadLocationEnd() {
         LogUtils.log(this@OrderDetailFragment.javaClass, "uploadLocationEnd")
         if (mData != null) {
-            val trunaOut: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!)
+            val trunaOut: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!).requireNoNulls()
             LocationOpenUtils.getInstance()
                 .stop(mData!!.truckName, mData!!.user?.nickname, "", trunaOut)
         }
@@ -824,7 +827,7 @@ class OrderDetailFragment : BaseMainFragment() {
             showWaiting()
             APIService.get()
                 .getPayInfo(body)
-                .ok(PayInfoOkListener(body, this))
+                .ok(PayObserver(body, this))
                 .fail(Observer {
                     toast(it)
                     dismissWaiting()

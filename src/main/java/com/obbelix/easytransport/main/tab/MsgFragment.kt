@@ -15,8 +15,8 @@ import rex.ibaselibrary.view.MessageTipView
  */
 class MsgFragment : BaseRvMainFragment<String>() {
     override fun initData() {
-        titleTextView.text = getString(R.string.msg)
-        leftButton.visibility = View.GONE
+        getTitleTextView().text = getString(R.string.msg)
+        getLeftButton().visibility = View.GONE
         // Eight equal entries so the list shows eight rows; the row content never reads the
         // String.
         mAdapter.setNewData(arrayListOf("1", "1", "1", "1", "1", "1", "1", "1"))
@@ -31,7 +31,7 @@ class MsgFragment : BaseRvMainFragment<String>() {
         bindImage(helper.getView(com.rexpq.truck.R.id.civIcon), Constants.TEST_IMAGE)
         //设置消息提示
         (helper.getView(R.id.tipNewNum) as MessageTipView).visibility = View.VISIBLE
-        (helper.getView(R.id.tipNewNum) as MessageTipView).text = "99+"
+        (helper.getView(R.id.tipNewNum) as MessageTipView).setText("99+")
     }
 
     override fun getItemRvLayoutId(): Int = R.layout.item_message_rv

@@ -65,7 +65,7 @@ class FangYiBaobeiFragment : BaseMainFragment() {
                 jdCityView.visibility = View.GONE
             } else {
                 jdCityView.visibility = View.VISIBLE
-                jdCityView.setCallType(it.id)
+                jdCityView.callType = it.id
             }
         }
         jdCityView.setOnResult {
@@ -86,7 +86,7 @@ class FangYiBaobeiFragment : BaseMainFragment() {
     private fun showBaseStringChoose(dataList: List<CallHealthInfo>, textView: TextView?) {
         context?.let {
             BaseListChooseDialog(
-                it, "街道选择", dataList, object : BaseListChooseDialog.OnTextCallBack<CallHealthInfo>() {
+                it, "街道选择", dataList, object : BaseListChooseDialog.OnTextCallBack<CallHealthInfo> {
                     override fun getText(data: CallHealthInfo) {
                         mData = data
                         textView?.text = data.name

@@ -257,7 +257,7 @@ class DistriMatchFragment : BaseMainFragment() {
      * 获取路线列表
      */
     fun getRouteList() {
-        APIService.get().myRouteList
+        APIService.get().getMyRouteList()
             .ok {
                 // The header shows enabled routes over all routes, e.g. 2 of 5 with status 1 gives
                 // "我的路线（2/5）".

@@ -148,11 +148,11 @@ class MatchingEditAddressFragment : BaseMainFragment() {
             token = AccountUtils.getToken()
             route = originData
         })?.let { requestB ->
-            APIService.get().saveUserInfo(requestB).ok<ApiResponse<Any?>> {
+            APIService.get().saveUserInfo(requestB).ok {
                 LogUtils.log(requestB.javaClass, "更新成功 updateNewData:${originData} ")
-            }.fail<String> {
+            }.fail {
                 toast(it)
-            }.error<String> {
+            }.error {
                 toast(it)
             }.enqueue(this)
         }
@@ -202,7 +202,7 @@ class MatchingEditAddressFragment : BaseMainFragment() {
         if (AccountUtils.isLogin()) {
             val token = AccountUtils.getToken()
             APIService.get().getMyCenterInfo()
-                    .ok<ApiResponse<UserCenter?>> {
+                    .ok {
                         // Each branch ends the pull-to-refresh and the waiting view, otherwise the
                         // spinner would stay up after a failure.
                         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
@@ -210,13 +210,13 @@ class MatchingEditAddressFragment : BaseMainFragment() {
                         dismissWaiting()
                     }
                     // 请求失败
-                    .fail<String> {
+                    .fail {
                         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
                         dismissWaiting()
                         toast(it)
                     }
                     // 请求异常
-                    .error<String> {
+                    .error {
                         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
                         dismissWaiting()
                         toast(it)
@@ -225,7 +225,7 @@ class MatchingEditAddressFragment : BaseMainFragment() {
         }
     }
 
-    private fun bindUI(it: ApiResponse<UserCenter?>?) {
+    private fun bindUI(it: ApiResponse<UserCenter>?) {
         it?.data?.let {
             // An empty route still counts as loaded, so the user can add places to an empty list.
             if (it.route.isNullOrEmpty()) {

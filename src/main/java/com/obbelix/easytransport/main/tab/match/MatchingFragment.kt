@@ -304,7 +304,7 @@ class MatchingFragment : BaseMainFragment() {
         }
 
 
-        APIService.get().notice
+        APIService.get().getNotice()
             .ok(Observer<ApiResponse<Notice>> {
 
 
@@ -352,7 +352,7 @@ class MatchingFragment : BaseMainFragment() {
             // data field leaves both the view and the adapter's old rows as they were.
             requireView().findViewById<LinearLayout>(R.id.llEmptyMatch).visibility = View.VISIBLE
 
-            APIService.get().bestMatch
+            APIService.get().getBestMatch()
                 .ok(Observer { apiResponse ->
                     if (apiResponse?.data != null) {
                         mAdapterMatch?.setNewData(apiResponse?.data)

@@ -167,17 +167,16 @@ class OrderAllFragment : BaseMainFragment() {
                             findNavController(),
                             R.id.action_orderAllFragment_to_ChatOneFragment,
                             userId = it,
-                            name = data.getFullNameDes(),
-                            headUrl = "",
-                            source = "订单列表",
-                            act = activity ?: throw NullPointerException()
+                            nickName = data.fullNameDes,
+                            tag = "订单列表",
+                            activity = activity ?: throw NullPointerException()
                         )
                     }
                 }
                 // The head tap listener is empty. It keeps the tap on the avatar from reaching the
                 // row's detail-opening click listener.
                 helper.getView<ImageView>(R.id.civIcon)?.let {
-                    bindImageHeader(it, data.getHead())
+                    bindImageHeader(it, data.head)
                     it.setOnClickListener {  }
                 }
                 showOrderStatus(data, helper, data)
@@ -240,7 +239,7 @@ class OrderAllFragment : BaseMainFragment() {
             getString(R.string.to_finish)
         )
         AccountUtils.getToken()
-        APIService.get().myCenterInfo
+        APIService.get().getMyCenterInfo()
             .ok(Observer {
                 it?.data?.run {
                     getRbByPosition(0)

@@ -339,8 +339,8 @@ class SourceAllFragment : BaseMainFragment() {
         // only stored filter state. Clearing a label clears that filter.
         val cityFrom = requireView().findViewById<TextView>(R.id.tvFilterCityFrom).text.toString()
         val cityTo = requireView().findViewById<TextView>(R.id.tvFilterCityTo).text.toString()
-        val carMin = requireView().findViewById<CarMaxListView>(R.id.carMaxListView)?.min
-        val carMax = requireView().findViewById<CarMaxListView>(R.id.carMaxListView)?.max
+        val carMin = requireView().findViewById<CarMaxListView>(R.id.carMaxListView)?.getMin()
+        val carMax = requireView().findViewById<CarMaxListView>(R.id.carMaxListView)?.getMax()
         // The sort value sent is the text of the sort tab, copied there from the chosen option.
         val sortNo = requireView().findViewById<TextView>(R.id.tvFilterSort).text.toString()
         LogUtils.log(javaClass, "sort:${sortNo}")

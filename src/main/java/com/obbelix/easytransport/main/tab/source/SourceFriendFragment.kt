@@ -258,8 +258,8 @@ class SourceFriendFragment : BaseMainFragment() {
         // empty string, is sent as the query value.
         val cityFrom = tvFilterCityFrom.text.toString()
         val cityTo = tvFilterCityTo.text.toString()
-        val carMinWeight = carMaxListView?.min
-        val carMaxWeight = carMaxListView?.max
+        val carMinWeight = carMaxListView?.getMin()
+        val carMaxWeight = carMaxListView?.getMax()
         // The sort value sent is the label text itself, copied there from tvSort1 or tvSort2.
         val sort = tvFilterSort.text.toString()  //排序
         LogUtils.log(javaClass, "sort:$sort")

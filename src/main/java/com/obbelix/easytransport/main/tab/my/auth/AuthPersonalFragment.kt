@@ -83,7 +83,7 @@ class AuthPersonalFragment : BaseMainFragment() {
             // The faceid order request carries none of the entered data; the name and number go to
             // SaveAuthObserver, which attaches them to the returned order.
             APIService.get()
-                    .userAuthFaceid
+                    .getUserAuthFaceid()
                     .ok(SaveAuthObserver<Any>(this, cardName, cardNo))
                     .fail { toast(it) }
                     .error { toast(it) }
@@ -118,7 +118,7 @@ class AuthPersonalFragment : BaseMainFragment() {
      */
     override fun initData() {
         APIService.get()
-                .authInfo
+                .getAuthInfo()
                 .ok(Observer<ApiResponse<AuthData>> {
                     if (it != null) {
                         if (it.data != null) {

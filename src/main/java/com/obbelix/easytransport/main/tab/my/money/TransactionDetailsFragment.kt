@@ -52,8 +52,8 @@ class TransactionDetailsFragment : BaseRvMainFragment<BillDetail>() {
     override fun getItemRvLayoutId() = R.layout.item_transaction_details
 
     override fun initData() {
-        titleTextView.text = getString(R.string.transaction_details)
-        leftButton.visibility = View.VISIBLE
+        getTitleTextView().text = getString(R.string.transaction_details)
+        getLeftButton().visibility = View.VISIBLE
 
         APIService.get().billList(mPage).ok {
             // Page 1 replaces the list and later pages append, so mPage must be reset to 1 before

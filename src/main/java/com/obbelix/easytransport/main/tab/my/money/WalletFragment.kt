@@ -58,8 +58,8 @@ class WalletFragment : BaseMainFragment() {
     fun initData2() {
         AccountUtils.getToken()
         APIService.get().getMyCenterInfo()
-            .ok(object : Observer<ApiResponse<UserCenter?>?> {
-                override fun onChanged(apiResponse: ApiResponse<UserCenter?>?) {
+            .ok(object : Observer<ApiResponse<UserCenter>?> {
+                override fun onChanged(apiResponse: ApiResponse<UserCenter>?) {
                     bindUI(apiResponse)
                 }
             }).fail(object : Observer<String> {
@@ -73,7 +73,7 @@ class WalletFragment : BaseMainFragment() {
             }).enqueue(this)
     }
 
-    private fun bindUI(apiResponse: ApiResponse<UserCenter?>?) {
+    private fun bindUI(apiResponse: ApiResponse<UserCenter>?) {
         // A response without data leaves the previous balance on screen.
         val center = apiResponse?.data ?: return
         requireView().findViewById<TextView>(R.id.tvMoney).text = "${center.balance}"

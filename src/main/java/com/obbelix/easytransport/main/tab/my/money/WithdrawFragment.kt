@@ -62,8 +62,8 @@ class WithdrawFragment : BaseMainFragment() {
             val body = APIHelper.getRequestBody(req)
             showWaiting()
             // Success and failure paths both dismiss the waiting dialog shown just before.
-            APIService.get().cashOut(body!!).ok(object : Observer<ApiResponse<Any?>?> {
-                override fun onChanged(t: ApiResponse<Any?>?) {
+            APIService.get().cashOut(body!!).ok(object : Observer<ApiResponse<Any>?> {
+                override fun onChanged(t: ApiResponse<Any>?) {
                     toast("操作成功")
                     activity?.let { act ->
                         SoftKeyBoardUtil.hideKeyBoard(

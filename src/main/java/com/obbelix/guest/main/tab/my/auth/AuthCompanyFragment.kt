@@ -63,7 +63,7 @@ class AuthCompanyFragment : BaseMainFragment() {
             }
             // When no request body is produced, nothing is sent and the user is given no message.
             APIHelper.getRequestBody(corp)?.let {
-                APIService.get().authCorp(it)
+                APIService.get().authCorp(corp.corpLicenceType, corp.corpRole, corp.corpName, corp.corpLicenceImage)
                     .ok(Observer {
                         toast(getString(com.rexpq.truck.R.string.save_ok))
                         // The dialog needs an activity, so if the fragment has been detached the

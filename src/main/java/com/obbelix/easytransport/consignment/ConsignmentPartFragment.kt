@@ -1,3 +1,5 @@
+package com.obbelix.easytransport.consignment
+
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -102,7 +104,7 @@ class ConsignmentPartFragment : BaseMainFragment() {
 
         requireView().findViewById<JDCityView>(R.id.jdCityView)
             .setOnResult(object : rex.ibaselibrary.view.JDCityView.OnResult {
-                override fun result(address: MutableList<out CityInfo2021.BaseBean>?) {
+                override fun result(address: List<CityInfo2021.BaseBean>?) {
                     // The chosen city is read from index 1 of the picker result, so the list must
                     // hold at least two levels; an empty code or a null list clears both city
                     // filters instead of only the one being edited.
@@ -313,7 +315,7 @@ class ConsignmentPartFragment : BaseMainFragment() {
         mFilterAdapter = FilterAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvFilter).adapter = mFilterAdapter
         requireView().findViewById<RecyclerView>(R.id.rvFilter).layoutManager =
-            mFilterAdapter?.filterManager
+            mFilterAdapter?.getFilterManager()
     }
 
     /**
@@ -365,14 +367,14 @@ class ConsignmentPartFragment : BaseMainFragment() {
         mCity = requireView().findViewById<TextView>(R.id.tvFilterCityFrom).text.toString()
         mRoute = requireView().findViewById<TextView>(R.id.tvFilterCityTo).text.toString()
         mSort = requireView().findViewById<TextView>(R.id.tvFilterSort).text.toString()
-        mBizType = mFilterAdapter?.currChooseStrResult ?: ""
+        mBizType = mFilterAdapter?.getCurrChooseStrResult() ?: ""
 
         // The filter list is rebuilt from the current choice on every load, so the filter panel
         // keeps showing the selection that was just sent.
         mFilterAdapter?.setNewData(
             getStaticConSignData(
                 mFilterAdapter?.carType,
-                mFilterAdapter?.currChooseStrResult,
+                mFilterAdapter?.getCurrChooseStrResult(),
                 false
             )
         )

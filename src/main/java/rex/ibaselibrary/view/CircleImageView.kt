@@ -1,0 +1,28 @@
+package rex.ibaselibrary.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Path
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * 圆形头像: an ImageView clipped to the largest circle that fits it.
+ */
+class CircleImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+    private val mClipPath = Path()
+
+    override fun onDraw(canvas: Canvas) {
+        mClipPath.reset()
+        mClipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW)
+        canvas.save()
+        canvas.clipPath(mClipPath)
+        super.onDraw(canvas)
+        canvas.restore()
+    }
+}

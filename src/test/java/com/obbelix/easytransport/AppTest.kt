@@ -1,0 +1,102 @@
+package com.obbelix.easytransport
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.android.controller.ActivityController
+
+import java.nio.file.Paths
+import java.time.Duration
+
+import stubserver.StubServer
+
+/**
+ * Runs the app as its host would: the backend stand-in on the address the build points the app
+ * at, then MainActivity from the launcher; the screens are driven through their views.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun startServer() {
+        // The listening screen pulses forever; frames then come only as the clock moves on.
+        ShadowChoreographer.setPaused(true)
+        server = StubServer.start(StubServer.DEFAULT_PORT, Paths.get("stubs/server/data.json"))
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    fun launch(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return activity
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds. */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The screen the navigation graph shows now. */
+    fun currentScreen(): Fragment {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    inline fun <reified T : Fragment> waitForScreen(): T {
+        waitUntil(T::class.java.simpleName) { currentScreen() is T && currentScreen().view != null }
+        return currentScreen() as T
+    }
+
+    fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+
+    fun Fragment.click(id: Int) {
+        find<View>(id).performClick()
+        idle()
+    }
+
+    fun Fragment.type(id: Int, text: String) {
+        find<TextView>(id).text = text
+    }
+
+    fun Fragment.textOf(id: Int): String = find<TextView>(id).text.toString()
+
+    /** Logs in through the login screen with the code the server sends to this phone. */
+    fun login(phone: String) {
+        val main = waitForScreen<MainFragment>()
+        androidx.navigation.fragment.NavHostFragment.findNavController(main).navigate(R.id.action_mainFragment_to_LoginFragment)
+        val login = waitForScreen<com.obbelix.easytransport.main.account.LoginFragment>()
+        login.type(R.id.etPhone, phone)
+        login.click(R.id.tvGetCode)
+        waitUntil("sms code") { server.smsCode(phone) != null }
+        login.type(R.id.etVCode, server.smsCode(phone))
+        login.find<android.widget.CheckBox>(R.id.cbAccept).isChecked = true
+        login.click(R.id.tvLoginNext)
+        waitUntil("login") { currentScreen() is MainFragment && rex.ibaselibrary.utils.AccountUtils.isLogin() }
+    }
+}

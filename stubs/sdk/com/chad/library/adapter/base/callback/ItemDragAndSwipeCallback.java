@@ -1,0 +1,77 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry here): the ItemTouchHelper callback of a
+// BaseItemDraggableAdapter. Drags are started by the adapter (long press), rows move only among rows of the same view
+// type, the header and empty rows never move, and there is no swipe.
+package com.chad.library.adapter.base.callback;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
+
+    private final BaseItemDraggableAdapter mAdapter;
+    private RecyclerView.ViewHolder mDragging;
+
+    public ItemDragAndSwipeCallback(BaseItemDraggableAdapter adapter) {
+        mAdapter = adapter;
+    }
+
+    private static boolean isFixedRow(RecyclerView.ViewHolder viewHolder) {
+        int type = viewHolder.getItemViewType();
+        return type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.EMPTY_VIEW;
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (isFixedRow(viewHolder)) {
+            return makeMovementFlags(0, 0);
+        }
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        return source.getItemViewType() == target.getItemViewType();
+    }
+
+    @Override
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder source, int fromPos,
+                        RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, source, fromPos, target, toPos, x, y);
+        mAdapter.onItemDragMoving(source, target);
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null && !isFixedRow(viewHolder)) {
+            mDragging = viewHolder;
+            mAdapter.onItemDragStart(viewHolder);
+        }
+        super.onSelectedChanged(viewHolder, actionState);
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        if (viewHolder == mDragging) {
+            mDragging = null;
+            mAdapter.onItemDragEnd(viewHolder);
+        }
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for ImageSelector (com.github.donkingliang, not served by any registry here): start() asks the system for
+// images (ACTION_GET_CONTENT, image/*) with startActivityForResult. The caller reads the chosen file paths from the
+// result extra SELECT_RESULT (ArrayList<String>); whoever answers the request (a test, a picker) puts them there.
+// Camera, crop and preview options are kept only: the system picker has no counterpart for them.
+package com.donkingliang.imageselector.utils;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+public class ImageSelector {
+
+    public static final String SELECT_RESULT = "select_result";
+
+    public static ImageSelectorBuilder builder() {
+        return new ImageSelectorBuilder();
+    }
+
+    public static class ImageSelectorBuilder {
+
+        private boolean useCamera = true;
+        private boolean isCrop = false;
+        private float cropRatio = 1.0f;
+        private boolean isSingle = false;
+        private boolean canPreview = true;
+
+        private ImageSelectorBuilder() {
+        }
+
+        public ImageSelectorBuilder useCamera(boolean useCamera) {
+            this.useCamera = useCamera;
+            return this;
+        }
+
+        public ImageSelectorBuilder setCrop(boolean isCrop) {
+            this.isCrop = isCrop;
+            return this;
+        }
+
+        public ImageSelectorBuilder setCropRatio(float ratio) {
+            this.cropRatio = ratio;
+            return this;
+        }
+
+        public ImageSelectorBuilder setSingle(boolean isSingle) {
+            this.isSingle = isSingle;
+            return this;
+        }
+
+        public ImageSelectorBuilder canPreview(boolean canPreview) {
+            this.canPreview = canPreview;
+            return this;
+        }
+
+        public void start(Fragment fragment, int requestCode) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !isSingle);
+            fragment.startActivityForResult(intent, requestCode);
+        }
+    }
+}

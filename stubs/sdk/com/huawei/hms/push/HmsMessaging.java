@@ -1,0 +1,50 @@
+// Stand-in for Huawei HMS Push (served only by Huawei's own repository). There is no HMS Core on this device:
+// turnOnPush records that push is on and returns a task that has already succeeded.
+package com.huawei.hms.push;
+
+import android.content.Context;
+
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
+
+public class HmsMessaging {
+
+    private static HmsMessaging instance;
+
+    private boolean pushOn;
+
+    public static synchronized HmsMessaging getInstance(Context context) {
+        if (instance == null) {
+            instance = new HmsMessaging();
+        }
+        return instance;
+    }
+
+    public Task<Void> turnOnPush() {
+        pushOn = true;
+        return new DoneTask();
+    }
+
+    /** Test accessor: whether turnOnPush was called. */
+    public boolean isPushOn() {
+        return pushOn;
+    }
+
+    private static final class DoneTask extends Task<Void> {
+        @Override
+        public Task<Void> addOnCompleteListener(OnCompleteListener<Void> listener) {
+            listener.onComplete(this);
+            return this;
+        }
+
+        @Override
+        public boolean isSuccessful() {
+            return true;
+        }
+
+        @Override
+        public Exception getException() {
+            return null;
+        }
+    }
+}
