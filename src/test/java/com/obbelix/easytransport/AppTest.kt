@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 
+import java.net.URI
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -35,7 +36,12 @@ abstract class AppTest {
     fun startServer() {
         // The listening screen pulses forever; frames then come only as the clock moves on.
         ShadowChoreographer.setPaused(true)
-        server = StubServer.start(StubServer.DEFAULT_PORT, Paths.get("stubs/server/data.json"))
+        // Statics outlive a test in Robolectric's sandbox: start logged out with an empty event bus.
+        rex.ibaselibrary.utils.AccountUtils.loginOut()
+        val bus = rex.ibaselibrary.utils.LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
+        (bus.get(rex.ibaselibrary.utils.LiveDataBus.get()) as MutableMap<*, *>).clear()
+        // the server listens where the build points the app (rex.ibaselibrary.BuildConfig.SERVER_URL)
+        server = StubServer.start(URI(rex.ibaselibrary.BuildConfig.SERVER_URL).port, Paths.get("stubs/server/data.json"))
     }
 
     @After
