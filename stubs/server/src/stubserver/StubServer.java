@@ -94,6 +94,13 @@ public final class StubServer {
             for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) u.add(kv.getKey(), kv.getValue());
             rows("users").add(u);
         }
+        for (JsonElement e : arr(data, "trucks")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("userId", s(userOrThrow(s(t, "driverPhone")), "id"));
+            t.remove("driverPhone");
+            if (!t.has("id")) t.addProperty("id", nextId());
+            rows("trucks").add(t);
+        }
         for (JsonElement e : arr(data, "cargo")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             if (!c.has("createTime")) c.addProperty("createTime", now - l(c, "ageMinutes") * 60000L);
@@ -249,6 +256,13 @@ public final class StubServer {
     /** What the health-code reader recognises in this user's following uploads: the test time (0 = not recognised). */
     public synchronized void setHealthCodeTestTime(String phone, long testTimeMillis) {
         userOrThrow(phone).addProperty("healthTestTime", testTimeMillis);
+    }
+
+    /** The publisher releases a new build for a role ("2" drivers, "1" shippers); version/check answers it from then on. */
+    public synchronized void publishVersion(String role, String versionName, int versionCode, String apkUrl, String intro) {
+        if (!data.has("versions")) data.add("versions", new JsonObject());
+        data.getAsJsonObject("versions").add(role,
+                obj("versionName", versionName, "versionCode", versionCode, "apkUrl", apkUrl, "intro", intro));
     }
 
     // ------------------------------------------------------------------ HTTP plumbing

@@ -19,6 +19,7 @@ import com.obbelix.easytransport.main.tab.source.SourceAllFragment
 import com.obbelix.easytransport.main.tab.source.SourceFriendFragment
 
 import rex.ibaselibrary.activity.MainTabAdapter
+import rex.ibaselibrary.curr_pro_unique.AddressHelper
 import rex.ibaselibrary.curr_pro_unique.common.EventConstants
 import rex.ibaselibrary.utils.LiveDataBus
 
@@ -54,15 +55,24 @@ class MainFragment : BaseMainFragment() {
 
     override fun initData() {
         requireView().findViewById<ViewPager>(R.id.viewpagerMain).adapter = MainTabAdapter(childFragmentManager, mFragments)
-        // MyFragment posts the number of open orders; it shows as a badge on the My tab.
-        LiveDataBus.get().with(EventConstants.EVENT_TYPE_UPDATE_ORDER_NUM_ALL, Int::class.java).observe(viewLifecycleOwner, Observer {
+        // The pages' city pickers (JDCityView, the activity's SimpleCityView) list the area tree loaded here.
+        AddressHelper.getInstance().checkInitAndGet(object : AddressHelper.OnAddressResult {
+            override fun success() {}
+
+            override fun fail(msg: String) {
+                toast(msg)
+            }
+        }, viewLifecycleOwner)
+        // MyFragment posts the number of open orders; it shows as a badge on the My tab. The view
+        // is kept and initData runs once (BaseFragment), so both observers live as long as the fragment.
+        LiveDataBus.get().with(EventConstants.EVENT_TYPE_UPDATE_ORDER_NUM_ALL, Int::class.java).observe(this, Observer {
             val tvOrderNum = requireView().findViewById<TextView>(R.id.tvMainOrderNum)
             tvOrderNum.text = "$it"
             tvOrderNum.visibility = if (it != null && it > 0) View.VISIBLE else View.GONE
         })
         // The login screen posts this when it opens: the account is gone, so the badge goes and
         // the main screen is back on its first tab when the user returns.
-        LiveDataBus.get().with(EventConstants.EVENT_LOGOUT).observe(viewLifecycleOwner, Observer {
+        LiveDataBus.get().with(EventConstants.EVENT_LOGOUT).observe(this, Observer {
             requireView().findViewById<TextView>(R.id.tvMainOrderNum).visibility = View.GONE
             requireView().findViewById<RadioButton>(mTabIds[0]).isChecked = true
         })

@@ -187,9 +187,8 @@ class AddFriendGuestFragment : BaseMainFragment() {
         APIService.get().userQueryGuest(key)
             .ok(Observer<ApiResponse<SearchGuest>> { response ->
                 dismissWaiting()
-                // A null response means no guest matched the number, so the user is offered an SMS
-                // invitation instead. A response whose data is null changes nothing and shows no
-                // dialog.
+                // A null response, or one whose data is null, means no guest matched the number: the
+                // inner let then yields null too, so the user is offered an SMS invitation instead.
                 response?.let {
                     it.data?.let { data ->
                         mAdapterSearch?.let {

@@ -7,10 +7,12 @@ import android.widget.TextView
 
 import androidx.navigation.fragment.findNavController
 
+import com.google.gson.Gson
 import com.obbelix.easytransport.R
 import com.obbelix.easytransport.base.BaseMainFragment
 import com.obbelix.easytransport.main.chat.ChatOneFragment
 
+import rex.ibaselibrary.activity.chat.CustomMessageCargo
 import rex.ibaselibrary.curr_pro_unique.bean.GoodsDetail
 import rex.ibaselibrary.curr_pro_unique.common.Constants
 import rex.ibaselibrary.http.APIService
@@ -58,8 +60,10 @@ class SourceDetailFragment : BaseMainFragment() {
         }
         requireView().findViewById<TextView>(R.id.tvChat).setOnClickListener {
             mData?.user?.let { user ->
+                // The chat opens with this cargo as a card, which the shipper can tap to open it.
+                val card = CustomMessageCargo(textOf(R.id.tvFrom), textOf(R.id.tvTo), textOf(R.id.tvCargoDes), mCargoId)
                 ChatOneFragment.start(findNavController(), R.id.action_sourceDetailFragment_to_ChatOneFragment, "${user.id}",
-                        user.fullNameDes, "", "货源详情", requireActivity())
+                        user.fullNameDes, Gson().toJson(card), "货源详情", requireActivity())
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.rlGuest).setOnClickListener {
@@ -96,12 +100,13 @@ class SourceDetailFragment : BaseMainFragment() {
         requireView().findViewById<TextView>(R.id.tvTo).text = to?.getMainDes() ?: ""
         requireView().findViewById<TextView>(R.id.tvCargoDes).text =
                 "${data.categoryName} · ${data.boxType}${data.weightStr}${data.sizeStr}"
+        // A cargo without a load date (0) gives its load time as text only, e.g. "明天 08:00".
         requireView().findViewById<TextView>(R.id.tvLoadTime).text =
-                "${DateUtils.getStringDate(data.loadDate)} ${data.loadTime ?: ""}"
-        requireView().findViewById<TextView>(R.id.tvTruckCount).text = data.truckCountDes
+                (if (data.loadDate > 0) "${DateUtils.getStringDate(data.loadDate)} " else "") + (data.loadTime ?: "")
+        requireView().findViewById<TextView>(R.id.tvTruckCount).text = data.serviceTagDes
         requireView().findViewById<TextView>(R.id.tvExpectPrice).text =
-                if (data.expectPrice > 0) "${data.expectPriceYuan}${data.priceUnit ?: ""}" else "电议"
-        requireView().findViewById<TextView>(R.id.tvInfoFee).text = data.infoFeeYuan
+                if (data.expectPrice > 0) "${data.expectPriceYuan}元/${data.priceUnit}" else "电议"
+        requireView().findViewById<TextView>(R.id.tvInfoFee).text = "信息费 ${data.infoFeeYuan}元"
         requireView().findViewById<TextView>(R.id.tvRemark).text = data.msg ?: ""
         data.user?.let { user ->
             bindImageHeader(requireView().findViewById<CircleImageView>(R.id.civIcon), user.head)
@@ -110,6 +115,8 @@ class SourceDetailFragment : BaseMainFragment() {
             requireView().findViewById<TextView>(R.id.tvCargoCount).text = "发货 ${user.cargoCount}"
         }
     }
+
+    private fun textOf(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     /**
      * 报价: needs a login and a certified identity.

@@ -344,10 +344,13 @@ class SourceAllFragment : BaseMainFragment() {
         // The sort value sent is the text of the sort tab, copied there from the chosen option.
         val sortNo = requireView().findViewById<TextView>(R.id.tvFilterSort).text.toString()
         LogUtils.log(javaClass, "sort:${sortNo}")
+        // The reply is placed by the page it was asked for: a picker result reloads page 1 twice,
+        // and neither reply may append to the other.
+        val page = mPageLeft
 
         APIService.get()
             .getGoodsList(
-                mPageLeft,
+                page,
                 cityFrom,
                 cityTo,
                 0,
@@ -358,7 +361,7 @@ class SourceAllFragment : BaseMainFragment() {
             .ok(object : Observer<ApiResponse<List<GoodsAllListBean>>> {
                 override fun onChanged(response: ApiResponse<List<GoodsAllListBean>>) {
                     // Pages are 1-based. Page 1 replaces the list, and any later page is appended.
-                    if (mPageLeft > 1) {
+                    if (page > 1) {
                         mAdapterSource?.addData(response.data)
                     } else {
                         mAdapterSource?.setNewData(response.data)
@@ -367,7 +370,7 @@ class SourceAllFragment : BaseMainFragment() {
                     // refresh sets it to 1, the reply replaces the list and it becomes 2. The next
                     // load-more asks for page 2, appends it and moves to 3. A failed call leaves
                     // it unchanged, so a retry asks for the same page again.
-                    this@SourceAllFragment.mPageLeft++
+                    this@SourceAllFragment.mPageLeft = page + 1
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(500)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadmore(500)
                 }

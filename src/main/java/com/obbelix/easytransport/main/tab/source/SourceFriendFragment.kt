@@ -190,8 +190,7 @@ class SourceFriendFragment : BaseMainFragment() {
             //刷新列表
             getGoodsFriend()
             // hideFloatAll() reloads page 1 itself, so a city result causes a second request right
-            // after getGoodsFriend() above. In that request mPageRight is not reset, so it can
-            // append to the list rather than replace it.
+            // after getGoodsFriend() above; the page-1 reply replaces the list.
             hideFloatAll()
         }
         //车身区间
@@ -263,17 +262,20 @@ class SourceFriendFragment : BaseMainFragment() {
         // The sort value sent is the label text itself, copied there from tvSort1 or tvSort2.
         val sort = tvFilterSort.text.toString()  //排序
         LogUtils.log(javaClass, "sort:$sort")
+        // The reply is placed by the page it was asked for, so replies of overlapping reloads do
+        // not append to each other.
+        val page = mPageRight
         APIService.get()
-            .getGoodsList(mPageRight, cityFrom, cityTo, 1, sort, carMinWeight, carMaxWeight)
+            .getGoodsList(page, cityFrom, cityTo, 1, sort, carMinWeight, carMaxWeight)
             .ok(Observer {
                 // mPageRight is advanced only on success, so a failed request leaves the page
                 // number unchanged and the next load-more asks for the same page again.
-                if (mPageRight > 1) {
+                if (page > 1) {
                     mAdapterFrequentSource?.addData(it.data)
                 } else {
                     mAdapterFrequentSource?.setNewData(it.data)
                 }
-                mPageRight += 1
+                mPageRight = page + 1
                 // Both finish calls run on every outcome, because the same request serves
                 // pull-to-refresh and load-more and either indicator may be active.
                 smartRefreshLayout.finishRefresh(500)

@@ -23,6 +23,7 @@ import rex.ibaselibrary.curr_pro_unique.bean.ApiResponse
 import rex.ibaselibrary.curr_pro_unique.bean.AuthData
 import rex.ibaselibrary.curr_pro_unique.bean.UpLoadResponse
 import rex.ibaselibrary.curr_pro_unique.common.Constants
+import rex.ibaselibrary.http.APIHelper
 import rex.ibaselibrary.http.APIService
 import rex.ibaselibrary.utils.LogUtils
 
@@ -42,6 +43,10 @@ class AuthPersonalFragment : BaseMainFragment() {
      * Uploaded image URL for the back side, filled the same way as mPosImage.
      */
     var mNegImage = ""
+    /**
+     * The identity data of the current attempt; it is submitted once the face verification has finished.
+     */
+    var mAuthPerson: AuthPerson? = null
 
     override fun initView() {
         this.requireView().findViewById<RelativeLayout>(R.id.ivLeft).setOnClickListener { finish(it) }
@@ -79,6 +84,7 @@ class AuthPersonalFragment : BaseMainFragment() {
             authPerson.idCardNo = cardNo
             authPerson.idCardImageA = mPosImage
             authPerson.idCardImageB = mNegImage
+            mAuthPerson = authPerson
 
             // The faceid order request carries none of the entered data; the name and number go to
             // SaveAuthObserver, which attaches them to the returned order.
@@ -100,6 +106,24 @@ class AuthPersonalFragment : BaseMainFragment() {
     internal fun authHttpFinish(orderNo: String) {
         APIService.get()
                 .AuthFaceidFinish(orderNo)
+                .ok { submitIdCard() }
+                .fail {
+                    dismissWaiting()
+                    toast(it)
+                }
+                .error {
+                    dismissWaiting()
+                    toast(it)
+                }
+                .enqueue(this)
+    }
+
+    /**
+     * Sends the name, ID number and photo URLs of this attempt; the waiting dialog is still up.
+     */
+    private fun submitIdCard() {
+        APIService.get()
+                .authIdcard(APIHelper.getRequestBody(mAuthPerson)!!)
                 .ok(AuthHttpFinishObserver<Any>(this))
                 .fail {
                     dismissWaiting()

@@ -76,6 +76,6 @@ class WalletFragment : BaseMainFragment() {
     private fun bindUI(apiResponse: ApiResponse<UserCenter>?) {
         // A response without data leaves the previous balance on screen.
         val center = apiResponse?.data ?: return
-        requireView().findViewById<TextView>(R.id.tvMoney).text = "${center.balance}"
+        requireView().findViewById<TextView>(R.id.tvMoney).text = "${center.balanceYuan}"
     }
 }

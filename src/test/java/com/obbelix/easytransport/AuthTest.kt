@@ -1,0 +1,196 @@
+package com.obbelix.easytransport
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.donkingliang.imageselector.utils.ImageSelector
+import com.google.gson.JsonObject
+import com.obbelix.easytransport.main.tab.MyFragment
+import com.obbelix.easytransport.main.tab.my.auth.AuthDriverLicenseFragment
+import com.obbelix.easytransport.main.tab.my.auth.AuthPersonalFragment
+import com.webank.facelight.contants.WbFaceVerifyResult
+import com.webank.facelight.tools.WbCloudFaceVerifySdk
+import com.webank.mbank.ocr.WbCloudOcrSDK
+import com.webank.mbank.ocr.net.ResultOfDriverLicense
+import com.webank.mbank.wehttp.WeOkHttp
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+import java.io.File
+
+/** Issue 16: certify identity (with face verification) and driver licence. */
+class AuthTest : AppTest() {
+
+    private val phone = "13912340016"
+    private val idNo = "11010519491231002X"
+
+    @Test
+    fun scannedDriverLicenceSubmittedShowsUnderReviewAndIsHeldByTheServer() {
+        launch()
+        login(phone)
+        val my = openMy()
+        waitUntil("driver state") { my.textOf(R.id.tvDriverAuthStatus) == "待认证" }
+
+        WbCloudOcrSDK.setNextDriverLicenseResult(ResultOfDriverLicense().apply {
+            name = "王建国"; licenseNo = "370702199003071230"; fetchDate = "2012-06-15"; driveClass = "A2"
+            licenseStamp = "潍坊市公安局交通警察支队"; validDateFrom = "2018-06-15"; validDateTo = "2028-06-15"
+        })
+        my.click(R.id.rlDriverAuth)
+        val form = waitForScreen<AuthDriverLicenseFragment>()
+        assertTrue(server.table("ocrOrders").single().asJsonObject.get("finished").asBoolean)
+        assertEquals("王建国", form.textOf(R.id.etAuthName))
+        assertEquals("370702199003071230", form.textOf(R.id.etIdCard))
+        assertEquals("2018-06-15", form.textOf(R.id.tvStart))
+
+        // the first-licence date through the date picker, the class through the list
+        form.click(R.id.tvFirstDrive)
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.datePicker.updateDate(2012, 5, 16)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("picked date") { form.textOf(R.id.tvFirstDrive) == "2012-06-16" }
+        form.click(R.id.tvCarType)
+        dialogRow("B2").performClick()
+        idle()
+        assertEquals("B2", form.textOf(R.id.tvCarType))
+
+        form.find<CheckBox>(R.id.cbAccept).isChecked = true
+        form.click(R.id.tvDone)
+        waitUntil("under review") { auth().get("driverStatus")?.asString == "0" }
+        confirmDialog()
+
+        val back = openMy()
+        waitUntil("dashboard") { back.textOf(R.id.tvDriverAuthStatus) == "认证中" }
+        val auth = auth()
+        assertEquals("王建国", auth.get("driverName").asString)
+        assertEquals("370702199003071230", auth.get("driverLicenceNo").asString)
+        assertEquals("2012-06-16", auth.get("driverLicenceDate").asString)
+        assertEquals("2018-06-15", auth.get("driverLicenceBeginDate").asString)
+        assertEquals("2028-06-15", auth.get("driverLicenceEndDate").asString)
+        assertEquals("潍坊市公安局交通警察支队", auth.get("driverLicenceOrg").asString)
+        assertEquals("B2", auth.get("driverTruckType").asString)
+    }
+
+    @Test
+    fun failedFaceVerificationLeavesTheIdentityUnverified() {
+        launch()
+        login(phone)
+        val form = openPersonalAuth()
+        form.type(R.id.etAuthName, "张三")
+        form.type(R.id.etID, idNo)
+        answerFaceIdRequest()
+        form.click(R.id.tvDone)
+
+        // the face stand-in reports a failure unless a test sets a result
+        waitUntil("face result") { ShadowToast.getTextOfLatestToast()?.startsWith("刷脸失败") == true }
+        assertTrue(currentScreen() is AuthPersonalFragment)
+        assertEquals(1, server.table("faceOrders").size())
+        assertFalse(server.table("faceOrders").single().asJsonObject.get("finished").asBoolean)
+        assertFalse(auth().has("idCardStatus"))
+        assertFalse(auth().has("idCardName"))
+
+        form.click(R.id.ivLeft)
+        val my = openMy()
+        waitUntil("dashboard") { my.textOf(R.id.tvPersonAuthStatus) == "待认证" }
+    }
+
+    @Test
+    fun verifiedFaceSubmitsNameNumberAndPhotos() {
+        launch()
+        login(phone)
+        server.setFacePassed(phone, true)
+        val form = openPersonalAuth()
+        val front = pickPhoto(form, R.id.ivPosAdd)
+        val back = pickPhoto(form, R.id.ivNegAdd)
+        form.type(R.id.etAuthName, "张三")
+        form.type(R.id.etID, idNo)
+        answerFaceIdRequest()
+        WbCloudFaceVerifySdk.setNextResult(WbFaceVerifyResult().apply { setIsSuccess(true) })
+        form.click(R.id.tvDone)
+
+        waitUntil("identity held") { auth().get("idCardStatus")?.asString == "0" }
+        confirmDialog()
+        val auth = auth()
+        assertEquals("张三", auth.get("idCardName").asString)
+        assertEquals(idNo, auth.get("idCardNo").asString)
+        assertTrue(server.uploaded(auth.get("idCardImageA").asString)!!.contentEquals(front.readBytes()))
+        assertTrue(server.uploaded(auth.get("idCardImageB").asString)!!.contentEquals(back.readBytes()))
+        assertTrue(server.table("faceOrders").single().asJsonObject.get("finished").asBoolean)
+
+        val my = openMy()
+        waitUntil("dashboard") { my.textOf(R.id.tvPersonAuthStatus) == "认证中" }
+        // opened again, the form is filled from the server
+        my.click(R.id.rlPersonAuth)
+        val again = waitForScreen<AuthPersonalFragment>()
+        waitUntil("prefill") { again.textOf(R.id.etAuthName) == "张三" && again.textOf(R.id.etID) == idNo }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private fun auth(): JsonObject = server.user(phone)!!.getAsJsonObject("auth") ?: JsonObject()
+
+    private fun openMy(): MyFragment {
+        val main = waitForScreen<MainFragment>()
+        main.find<RadioButton>(R.id.rbTabMy).performClick()
+        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
+        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
+    }
+
+    private fun openPersonalAuth(): AuthPersonalFragment {
+        val my = openMy()
+        waitUntil("personal state") { my.textOf(R.id.tvPersonAuthStatus) == "待认证" }
+        my.click(R.id.rlPersonAuth)
+        return waitForScreen()
+    }
+
+    /** WeBank's faceId service is out of reach: its answer to the app's getfaceid request. */
+    private fun answerFaceIdRequest() {
+        WeOkHttp.setNextResponse("""{"code":"0","msg":"成功","result":{"faceId":"wbff0123456789"}}""")
+    }
+
+    /** The review notice: its only button closes the form. */
+    private fun confirmDialog() {
+        waitUntil("notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        idle()
+    }
+
+    private fun dialogRow(name: String): View {
+        var row: View? = null
+        waitUntil("choice $name") {
+            val rv = ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvList)
+            row = (0 until (rv?.adapter?.itemCount ?: 0)).mapNotNull { rv!!.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
+            row != null
+        }
+        return row!!
+    }
+
+    /** The photo picker answers with a file; the screen uploads it. */
+    private fun pickPhoto(screen: Fragment, slot: Int): File {
+        val before = server.table("uploads").size()
+        screen.click(slot)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        val file = File.createTempFile("idcard", ".jpg").apply { writeBytes(byteArrayOf(7, 8, 9, slot.toByte())); deleteOnExit() }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(file.path)))
+        waitUntil("upload") { server.table("uploads").size() == before + 1 }
+        idle()
+        return file
+    }
+}
