@@ -59,7 +59,7 @@ class AccountTest : AppTest() {
         assertEquals(2, user.get("role").asInt)
         assertEquals(user.get("id").asString, AccountUtils.getUserId())
         assertEquals("pq_" + user.get("id").asString, TIMManager.getInstance().loginUser)
-        val my = myPage()
+        val my = openMyPage()
         waitUntil("the driver's name") { my.textOf(R.id.tvName) == "司机5678" }
     }
 
@@ -146,7 +146,7 @@ class AccountTest : AppTest() {
         assertEquals(1, user.get("sex").asInt)
         assertEquals("跑川渝线十年", user.get("signature").asString)
         assertEquals(url, user.get("head").asString)
-        waitUntil("new name on my page") { myPage().textOf(R.id.tvName) == "老王" }
+        waitUntil("new name on my page") { openMyPage().textOf(R.id.tvName) == "老王" }
     }
 
     @Test
@@ -154,7 +154,7 @@ class AccountTest : AppTest() {
         launch()
         login("13800004444")
         File(activity.cacheDir, "old.bin").writeBytes(ByteArray(4096))
-        myPage().click(R.id.llSetting)
+        openMyPage().click(R.id.llSetting)
         val setting = waitForScreen<SettingFragment>()
         assertEquals("1.4.6(60)", setting.textOf(R.id.tvVersion))
         assertEquals("4.00KB", setting.textOf(R.id.tvCacheSize))
@@ -187,7 +187,7 @@ class AccountTest : AppTest() {
         setting.click(R.id.tvLogout)
         waitUntil("back on the main screen") { currentScreen() is MainFragment }
         assertFalse(AccountUtils.isLogin())
-        waitUntil("logged-out my page") { myPage().textOf(R.id.tvName) == "点击登录" }
+        waitUntil("logged-out my page") { openMyPage().textOf(R.id.tvName) == "点击登录" }
     }
 
     @Test
@@ -214,7 +214,7 @@ class AccountTest : AppTest() {
         assertEquals(server.user("13800005555")!!.get("id").asString, call.get("userId").asString)
 
         detail.click(R.id.ivLeft)
-        myPage().click(R.id.llCallHelp)
+        openMyPage().click(R.id.llCallHelp)
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("是否确定呼叫4000000000？", ask.findViewById<TextView>(R.id.tvContent).text.toString())
         confirm(ask)
@@ -225,20 +225,13 @@ class AccountTest : AppTest() {
 
     // ---------------------------------------------------------------- helpers
 
-    private fun myPage(): MyFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
-    }
-
     private fun openLoginFromMyPage(): LoginFragment {
-        myPage().click(R.id.tvName)
+        openMyPage().click(R.id.tvName)
         return waitForScreen()
     }
 
     private fun openPersonInfo(): PersonDetailInfoFragment {
-        myPage().click(R.id.tvName)
+        openMyPage().click(R.id.tvName)
         return waitForScreen()
     }
 

@@ -2,10 +2,15 @@ package com.obbelix.easytransport
 
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obbelix.easytransport.main.tab.MyFragment
 
 import org.junit.After
 import org.junit.Before
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
 import java.net.URI
@@ -104,5 +110,38 @@ abstract class AppTest {
         login.find<android.widget.CheckBox>(R.id.cbAccept).isChecked = true
         login.click(R.id.tvLoginNext)
         waitUntil("login") { currentScreen() is MainFragment && rex.ibaselibrary.utils.AccountUtils.isLogin() }
+    }
+
+    /** Switches the main screen to its 我的 tab and returns that page once it is resumed. */
+    fun openMyPage(): MyFragment {
+        val main = waitForScreen<MainFragment>()
+        main.find<RadioButton>(R.id.rbTabMy).performClick()
+        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
+        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
+    }
+
+    /** The item view of data row [index] of a BaseQuickAdapter list (headers skipped), scrolled into view. */
+    fun rowView(list: RecyclerView, index: Int): View {
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        val position = index + (0 until adapter.itemCount).count { adapter.getItemViewType(it) == BaseQuickAdapter.HEADER_VIEW }
+        list.scrollToPosition(position)
+        waitUntil("row $index laid out") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The text of view [id] in data row [index] of a BaseQuickAdapter list. */
+    fun rowText(list: RecyclerView, index: Int, id: Int): String =
+        rowView(list, index).findViewById<TextView>(id).text.toString()
+
+    /** Waits for the row named [name] in the latest dialog's choice list (R.id.rvList) and returns it. */
+    fun dialogRow(name: String): View {
+        var row: View? = null
+        waitUntil("choice $name") {
+            val rv = ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvList)
+            row = (0 until (rv?.adapter?.itemCount ?: 0)).mapNotNull { rv!!.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
+            row != null
+        }
+        return row!!
     }
 }

@@ -43,7 +43,7 @@ class AuthTest : AppTest() {
     fun scannedDriverLicenceSubmittedShowsUnderReviewAndIsHeldByTheServer() {
         launch()
         login(phone)
-        val my = openMy()
+        val my = openMyPage()
         waitUntil("driver state") { my.textOf(R.id.tvDriverAuthStatus) == "待认证" }
 
         WbCloudOcrSDK.setNextDriverLicenseResult(ResultOfDriverLicense().apply {
@@ -73,7 +73,7 @@ class AuthTest : AppTest() {
         waitUntil("under review") { auth().get("driverStatus")?.asString == "0" }
         confirmDialog()
 
-        val back = openMy()
+        val back = openMyPage()
         waitUntil("dashboard") { back.textOf(R.id.tvDriverAuthStatus) == "认证中" }
         val auth = auth()
         assertEquals("王建国", auth.get("driverName").asString)
@@ -104,7 +104,7 @@ class AuthTest : AppTest() {
         assertFalse(auth().has("idCardName"))
 
         form.click(R.id.ivLeft)
-        val my = openMy()
+        val my = openMyPage()
         waitUntil("dashboard") { my.textOf(R.id.tvPersonAuthStatus) == "待认证" }
     }
 
@@ -131,7 +131,7 @@ class AuthTest : AppTest() {
         assertTrue(server.uploaded(auth.get("idCardImageB").asString)!!.contentEquals(back.readBytes()))
         assertTrue(server.table("faceOrders").single().asJsonObject.get("finished").asBoolean)
 
-        val my = openMy()
+        val my = openMyPage()
         waitUntil("dashboard") { my.textOf(R.id.tvPersonAuthStatus) == "认证中" }
         // opened again, the form is filled from the server
         my.click(R.id.rlPersonAuth)
@@ -143,15 +143,8 @@ class AuthTest : AppTest() {
 
     private fun auth(): JsonObject = server.user(phone)!!.getAsJsonObject("auth") ?: JsonObject()
 
-    private fun openMy(): MyFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
-    }
-
     private fun openPersonalAuth(): AuthPersonalFragment {
-        val my = openMy()
+        val my = openMyPage()
         waitUntil("personal state") { my.textOf(R.id.tvPersonAuthStatus) == "待认证" }
         my.click(R.id.rlPersonAuth)
         return waitForScreen()
@@ -167,17 +160,6 @@ class AuthTest : AppTest() {
         waitUntil("notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         idle()
-    }
-
-    private fun dialogRow(name: String): View {
-        var row: View? = null
-        waitUntil("choice $name") {
-            val rv = ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvList)
-            row = (0 until (rv?.adapter?.itemCount ?: 0)).mapNotNull { rv!!.findViewHolderForAdapterPosition(it)?.itemView }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
-            row != null
-        }
-        return row!!
     }
 
     /** The photo picker answers with a file; the screen uploads it. */

@@ -187,17 +187,6 @@ class CargoTest : AppTest() {
     private fun rows(list: RecyclerView): List<GoodsAllListBean> =
         (list.adapter as BaseQuickAdapter<GoodsAllListBean, *>).data
 
-    private fun rowText(list: RecyclerView, index: Int, id: Int): String =
-        rowView(list, index).findViewById<TextView>(id).text.toString()
-
-    private fun rowView(list: RecyclerView, index: Int): View {
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        val position = index + (0 until adapter.itemCount).count { adapter.getItemViewType(it) == BaseQuickAdapter.HEADER_VIEW }
-        list.scrollToPosition(position)
-        waitUntil("row $index laid out") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun cargo(id: Int): JsonObject =
         server.table("cargo").map { it.asJsonObject }.first { it["id"].asInt == id }
 

@@ -169,14 +169,6 @@ class ChatTest : AppTest() {
             .flatMap { texts(it) }.filter { it.length > 1 }
     }
 
-    private fun rowView(list: RecyclerView, index: Int): View {
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        val position = index + (0 until adapter.itemCount).count { adapter.getItemViewType(it) == BaseQuickAdapter.HEADER_VIEW }
-        list.scrollToPosition(position)
-        waitUntil("row $index laid out") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** A call to the server as this driver, as the app would make it. */
     private fun call(method: String, path: String, json: String? = null) {
         val c = URL(rex.ibaselibrary.BuildConfig.SERVER_URL + path).openConnection() as HttpURLConnection

@@ -196,12 +196,4 @@ class ContactsTest : AppTest() {
         ShadowDialog.getShownDialogs().lastOrNull { it is BaseChooseDialog && it.isShowing }
 
     private fun dataOf(list: RecyclerView): List<*> = (list.adapter as BaseQuickAdapter<*, *>).data
-
-    private fun rowView(list: RecyclerView, index: Int): View {
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        val position = index + (0 until adapter.itemCount).count { adapter.getItemViewType(it) == BaseQuickAdapter.HEADER_VIEW }
-        list.scrollToPosition(position)
-        waitUntil("row $index laid out") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }

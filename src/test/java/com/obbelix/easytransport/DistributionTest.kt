@@ -148,14 +148,6 @@ class DistributionTest : AppTest() {
         clickRow(list, index)
     }
 
-    private fun rowView(list: RecyclerView, index: Int): View {
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        val position = index + (0 until adapter.itemCount).count { adapter.getItemViewType(it) == BaseQuickAdapter.HEADER_VIEW }
-        list.scrollToPosition(position)
-        waitUntil("row $index laid out") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun clickRow(list: RecyclerView, index: Int) {
         rowView(list, index).performClick()
         idle()

@@ -33,7 +33,7 @@ class EpidemicTest : AppTest() {
     fun savedCodeImageShowsOnTheDashboard() {
         launch()
         login(phone)
-        val my = openMy()
+        val my = openMyPage()
         waitUntil("no code yet") { my.textOf(R.id.tvFangYiCodeDes) == "暂无数据" }
         my.click(R.id.llAddFangYiCode)
         val form = waitForScreen<AddFangYiCodeFragment>()
@@ -51,7 +51,7 @@ class EpidemicTest : AppTest() {
         assertTrue(server.uploaded(saved.get("url").asString)!!.contentEquals(image.readBytes()))
 
         result.findViewById<View>(R.id.tvConfirm).performClick()
-        val back = openMy()
+        val back = openMyPage()
         waitUntil("dashboard") { back.textOf(R.id.tvFangYiCodeDes) == "5h" }
         assertEquals("绿码", back.textOf(R.id.tvFangYiCode))
     }
@@ -60,7 +60,7 @@ class EpidemicTest : AppTest() {
     fun countyListsItsStreetOfficesAndOneIsCalled() {
         launch()
         login(phone)
-        openMy().click(R.id.llFangYiBaobei)
+        openMyPage().click(R.id.llFangYiBaobei)
         val form = waitForScreen<FangYiBaobeiFragment>()
 
         form.click(R.id.llChooseCounty)
@@ -89,13 +89,6 @@ class EpidemicTest : AppTest() {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private fun openMy(): MyFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
-    }
 
     /** Taps a place in the picker's current level. */
     private fun pickArea(picker: JDCityView, name: String) {

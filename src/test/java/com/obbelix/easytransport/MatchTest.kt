@@ -170,15 +170,4 @@ class MatchTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     private fun <T> rows(page: Fragment, listId: Int): List<T> =
         (page.find<RecyclerView>(listId).adapter as BaseQuickAdapter<T, *>).data
-
-    private fun rowText(list: RecyclerView, index: Int, id: Int): String =
-        rowView(list, index).findViewById<TextView>(id).text.toString()
-
-    private fun rowView(list: RecyclerView, index: Int): View {
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
-        val position = index + (0 until adapter.itemCount).count { adapter.getItemViewType(it) == BaseQuickAdapter.HEADER_VIEW }
-        list.scrollToPosition(position)
-        waitUntil("row $index laid out") { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 }

@@ -205,13 +205,6 @@ class OrderTest : AppTest() {
         }
     }
 
-    private fun openMyPage(): MyFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
-    }
-
     /** Taps the dashboard's order entry at [position] (待确认, 运输中, 已完成, 全部). */
     private fun openOrders(position: Int): OrderAllFragment {
         val my = openMyPage()

@@ -112,17 +112,6 @@ class WalletTest : AppTest() {
         return wallet
     }
 
-    private fun dialogRow(name: String): View {
-        var row: View? = null
-        waitUntil("choice $name") {
-            val rv = ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvList)
-            row = (0 until (rv?.adapter?.itemCount ?: 0)).mapNotNull { rv!!.findViewHolderForAdapterPosition(it)?.itemView }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
-            row != null
-        }
-        return row!!
-    }
-
     /** The first data row of a list (not its empty view). */
     private fun row(screen: Fragment, list: Int): View {
         var row: View? = null
