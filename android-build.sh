@@ -4,11 +4,11 @@
 #  2. unzips the AARs that dependency:copy-dependencies put in target/aars/{main,test}; their classes.jar -> target/classes
 #  3. aapt: src/main/res + every AAR's res -> R.java for the app and every AAR package, and target/app-res.apk
 #  4. writes com/android/tools/test_config.properties (Robolectric's "build system API") into target/test-classes
-#  5. writes rex.ibaselibrary.BuildConfig (BUILD_TYPE, SERVER_URL) and copies src/main/java, less the excluded files,
+#  5. writes rex.ibaselibrary.BuildConfig (BUILD_TYPE, SERVER_URL, FACE_ID_URL) and copies src/main/java, less the excluded files,
 #     to target/src-main
 #  6. relocates kotlin-android-extensions (built for kotlin-compiler-embeddable) for kotlin-maven-plugin's unshaded compiler
 set -euo pipefail
-BASE=$1; OUT=$2; PKG=$3; SERVER_URL=$4; EXCLUDE=${5:-}
+BASE=$1; OUT=$2; PKG=$3; SERVER_URL=$4; FACE_ID_URL=$5; EXCLUDE=${6:-}
 FW=/usr/share/android-framework-res/framework-res.apk
 JARJAR=/usr/share/java/jarjar.jar
 PKGS_APT="aapt android-framework-res libjarjar-java unzip"
@@ -66,6 +66,7 @@ public final class BuildConfig {
   public static final boolean DEBUG = true;
   public static final String BUILD_TYPE = "debug";
   public static final String SERVER_URL = "$SERVER_URL";
+  public static final String FACE_ID_URL = "$FACE_ID_URL";
 }
 JAVA
 rm -rf "$OUT/src-main"; cp -al "$BASE/src/main/java" "$OUT/src-main" 2>/dev/null || cp -a "$BASE/src/main/java" "$OUT/src-main"

@@ -73,6 +73,7 @@ public final class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();       // file name -> bytes
     private long nextId = 100000;
     private HttpServer http;
+    private volatile Path web;                                       // the pages and images served as they are
     private ExecutorService executor;
 
     // ------------------------------------------------------------------ start / stop / main
@@ -113,7 +114,9 @@ public final class StubServer {
     /** Starts a server on 127.0.0.1:port (0 picks a free port) with the starting data in {@code dataFile}. */
     public static StubServer start(int port, Path dataFile) throws IOException {
         try (InputStream in = Files.newInputStream(dataFile)) {
-            return start(port, in);
+            StubServer s = start(port, in);
+            s.web = dataFile.toAbsolutePath().getParent().resolve("web");
+            return s;
         }
     }
 
@@ -248,7 +251,7 @@ public final class StubServer {
         for (JsonObject t : rows("trucks")) if (eq(s(t, "name"), plate)) t.addProperty("checkStatus", checkStatus);
     }
 
-    /** The face-verification service's answer for this user's next user/auth/faceid/finish (default: not passed). */
+    /** The face-verification service's answer for this user's next user/auth/faceid/finish only (default: not passed). */
     public synchronized void setFacePassed(String phone, boolean passed) {
         userOrThrow(phone).addProperty("facePassed", passed);
     }
@@ -306,6 +309,18 @@ public final class StubServer {
                 serveFile(ex, r.path.substring(6));
                 return;
             }
+            if ("GET".equals(r.method) && (r.path.startsWith("h5/") || r.path.startsWith("consignors/"))) {
+                serveWeb(ex, r);
+                return;
+            }
+            if ("api/server/getfaceid".equals(r.path) && "POST".equals(r.method)) {
+                JsonObject answer;
+                synchronized (this) {
+                    answer = getFaceId(r.json);
+                }
+                send(ex, 200, gson.toJson(answer));
+                return;
+            }
             JsonElement data;
             String msg = "成功";
             try {
@@ -352,9 +367,31 @@ public final class StubServer {
             send(ex, 404, envelope(CODE_FAIL, "no such file", null));
             return;
         }
+        sendBytes(ex, name, b);
+    }
+
+    /** A page or image from the web folder beside data.json; the transport contract is made from its transit. */
+    private void serveWeb(HttpExchange ex, Req r) throws IOException {
+        byte[] b = null;
+        if (r.path.equals("h5/transport_contract.html")) {
+            synchronized (this) {
+                String html = contract(r.q.get("transitId"), r.q.get("userId"));
+                if (html != null) b = html.getBytes(StandardCharsets.UTF_8);
+            }
+        } else if (web != null && !r.path.contains("..") && Files.isRegularFile(web.resolve(r.path))) {
+            b = Files.readAllBytes(web.resolve(r.path));
+        }
+        if (b == null) {
+            send(ex, 404, envelope(CODE_FAIL, "no such page", null));
+            return;
+        }
+        sendBytes(ex, r.path, b);
+    }
+
+    private static void sendBytes(HttpExchange ex, String name, byte[] b) throws IOException {
         String n = name.toLowerCase();
         ex.getResponseHeaders().set("Content-Type", n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg")
-                ? "image/jpeg" : "application/octet-stream");
+                ? "image/jpeg" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
@@ -532,7 +569,7 @@ public final class StubServer {
             // ---- other
             case "user/feedback/save": need(r, "POST"); return feedback(me(r), r.json);
             case "consignor/query": need(r, "GET"); return consignorQuery(optionalMe(r), r);
-            case "consignor/detail": need(r, "GET"); return consignorDetail(r.p("consignorId"));
+            case "consignor/detail": need(r, "GET"); return consignorDetail(r.p("consignorId"), r);
             default: throw new Fail(404, "no such path: " + path);
         }
     }
@@ -703,10 +740,20 @@ public final class StubServer {
                 "keyLicence", s(obj(data, "webank"), "keyLicence", ""), "sign", sha1(appId + s(me, "id") + nonce + orderNo));
     }
 
+    /** The face service's getfaceid, in its own shape (not the envelope): the faceId of an order issued on user/auth/faceid/order. */
+    private JsonObject getFaceId(JsonObject p) {
+        JsonObject o = find("faceOrders", "orderNo", s(p, "orderNo"));
+        if (o == null || !eq(s(o, "userId"), s(p, "userId")) || !eq(s(obj(data, "webank"), "appId", ""), s(p, "webankAppId"))) {
+            return obj("code", "66660004", "msg", "订单不存在");
+        }
+        return obj("code", "0", "msg", "成功", "result", obj("faceId", s(o, "faceId")));
+    }
+
     private JsonElement faceFinish(JsonObject me, String orderNo) {
         JsonObject o = find("faceOrders", "orderNo", orderNo);
         if (o == null || !eq(s(o, "userId"), s(me, "id"))) throw fail("认证订单不存在");
-        if (!me.has("facePassed") || !me.get("facePassed").getAsBoolean()) throw fail("人脸核身未通过");
+        JsonElement passed = me.remove("facePassed");
+        if (passed == null || !passed.getAsBoolean()) throw fail("人脸核身未通过");
         o.addProperty("finished", true);
         auth(me).addProperty("idCardStatus", "0");
         return null;
@@ -1448,10 +1495,38 @@ public final class StubServer {
         return list(page(hits, r), c -> c);
     }
 
-    private JsonElement consignorDetail(String id) {
+    private JsonElement consignorDetail(String id, Req r) {
         JsonObject c = isEmpty(id) ? null : byId("consignors", Long.parseLong(id));
         if (c == null) throw fail("托运部不存在");
-        return c;
+        // its photos are files of the web folder, at the address this server listens on
+        JsonObject answer = c.deepCopy();
+        JsonArray images = new JsonArray();
+        for (JsonElement e : arr(c, "imageList")) images.add("http://" + (r.host != null ? r.host : "127.0.0.1:" + port()) + "/" + e.getAsString());
+        answer.add("imageList", images);
+        return answer;
+    }
+
+    /** The transport contract of a transit, as a page: driver, shipper, truck, from and to, cargo and agreed price. */
+    private String contract(String transitId, String userId) {
+        JsonObject t = isEmpty(transitId) || num(transitId) == null ? null : byId("transits", num(transitId).longValue());
+        if (t == null || !eq(s(t, "driverId"), userId)) return null;
+        JsonObject c = byId("cargo", l(t, "cargoId")), shipper = shipperOf(c), driver = byId("users", l(t, "driverId"));
+        JsonObject truck = byId("trucks", l(t, "truckId"));
+        String[][] rows = {{"合同编号", s(t, "no")},
+                {"托运方", s(shipper, "name", "") + " " + s(shipper, "company", "") + " " + s(shipper, "phone", "")},
+                {"承运方", s(driver, "name", s(driver, "nickname", "")) + " " + s(driver, "phone", "")},
+                {"车牌号", truck == null ? "" : s(truck, "name", "")},
+                {"起运地", s(c, "fromProvince", "") + s(c, "fromCity", "") + s(c, "fromCounty", "") + s(c, "fromAddress", "")},
+                {"目的地", s(c, "toProvince", "") + s(c, "toCity", "") + s(c, "toCounty", "") + s(c, "toAddress", "")},
+                {"货物", s(c, "categoryName", "") + " " + s(c, "boxType", "") + " " + s(c, "weightMin", "") + "-" + s(c, "weightMax", "") + "吨"},
+                {"运费", new BigDecimal(i(t, "price")).movePointLeft(2).toPlainString() + "元/" + s(t, "priceUnit", "趟")}};
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>运输合同</title></head><body><h1>运输合同</h1>");
+        for (String[] row : rows) html.append("<p>").append(row[0]).append("：").append(escape(row[1])).append("</p>");
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String v) {
+        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ------------------------------------------------------------------ helpers on state

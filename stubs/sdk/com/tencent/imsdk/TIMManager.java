@@ -1,6 +1,7 @@
 // Stand-in for Tencent IMSDK (its aar carries native .so libraries a JVM cannot load): an IM that lives in this
 // process. It keeps the logged-in user and, per user, the conversations and their messages in memory. A login with
 // any non-empty user id and signature succeeds; autoLogin succeeds for a user who logged in before in this process.
+// The phone's offline push token is kept for the device, so offline messages to whoever logs in on it go there.
 // Callbacks run at once on the main thread, or are posted to it from other threads.
 package com.tencent.imsdk;
 
@@ -29,6 +30,7 @@ public class TIMManager {
     private final Set<String> loggedInBefore = new HashSet<>();
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private String loginUser;
+    private TIMOfflinePushToken offlinePushToken;
 
     private TIMManager() {
     }
@@ -63,6 +65,21 @@ public class TIMManager {
 
     public int getLoginStatus() {
         return loginUser == null ? TIM_STATUS_LOGOUT : TIM_STATUS_LOGINED;
+    }
+
+    /** Registers this phone's push token (a bussid and a token) for offline messages; both must be given. */
+    public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack callBack) {
+        if (token == null || token.getBussid() == 0 || token.getToken() == null || token.getToken().isEmpty()) {
+            deliverError(callBack, 6017, "invalid parameters");
+            return;
+        }
+        offlinePushToken = token;
+        deliverSuccess(callBack);
+    }
+
+    /** Test accessor: the push token offline messages go to, or null. */
+    public TIMOfflinePushToken getOfflinePushToken() {
+        return offlinePushToken;
     }
 
     /** The logged-in user's id, or null when nobody is logged in. */

@@ -20,6 +20,7 @@ import com.webank.mbank.wehttp.WeReq;
 
 import java.io.IOException;
 
+import rex.ibaselibrary.BuildConfig;
 import rex.ibaselibrary.curr_pro_unique.bean.AhtuFaceidOrder;
 import rex.ibaselibrary.utils.LogUtils;
 
@@ -143,7 +144,7 @@ public class FaceVerifyUtils {
             openCloudFaceService(mode, appId, order, sign, "");
             return;
         }
-        final String url = "https://idasc.webank.com/api/server/getfaceid";
+        final String url = BuildConfig.FACE_ID_URL;
         LogUtils.i(TAG,"get faceId url=" + url);
 
         // These fields are filled for every compare type that reaches the server.

@@ -2,6 +2,10 @@ package rex.ibaselibrary.push;
 
 import android.text.TextUtils;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMOfflinePushToken;
+
 import rex.ibaselibrary.base.XApplication;
 import rex.ibaselibrary.test.TestUtils;
 
@@ -25,8 +29,7 @@ public class ThirdPushTokenMgr {
 
     /**
      * Registers the token with IM under this brand's business id (the truck build has its own
-     * ids). The IM stand-in has no offline-push registration, so this records it in the TestUtils
-     * log only. A null or empty token is not sent.
+     * ids), and logs the outcome. A null or empty token is not sent.
      */
     public void setPushTokenToTIM() {
         String token = mThirdPushToken;
@@ -48,6 +51,16 @@ public class ThirdPushTokenMgr {
             TestUtils.getInstance().addInfo("setPushTokenToTIM no vendor push on this device");
             return;
         }
-        TestUtils.getInstance().addInfo("setPushTokenToTIM bussId=" + bussId + " token=" + token);
+        TIMManager.getInstance().setOfflinePushToken(new TIMOfflinePushToken(bussId, token), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                TestUtils.getInstance().addInfo("setPushTokenToTIM failed code=" + code + " desc=" + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                TestUtils.getInstance().addInfo("setPushTokenToTIM ok bussId=" + bussId + " token=" + token);
+            }
+        });
     }
 }

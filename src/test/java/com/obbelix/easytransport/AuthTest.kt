@@ -21,7 +21,6 @@ import com.webank.facelight.contants.WbFaceVerifyResult
 import com.webank.facelight.tools.WbCloudFaceVerifySdk
 import com.webank.mbank.ocr.WbCloudOcrSDK
 import com.webank.mbank.ocr.net.ResultOfDriverLicense
-import com.webank.mbank.wehttp.WeOkHttp
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,7 +91,6 @@ class AuthTest : AppTest() {
         val form = openPersonalAuth()
         form.type(R.id.etAuthName, "张三")
         form.type(R.id.etID, idNo)
-        answerFaceIdRequest()
         form.click(R.id.tvDone)
 
         // the face stand-in reports a failure unless a test sets a result
@@ -118,7 +116,6 @@ class AuthTest : AppTest() {
         val back = pickPhoto(form, R.id.ivNegAdd)
         form.type(R.id.etAuthName, "张三")
         form.type(R.id.etID, idNo)
-        answerFaceIdRequest()
         WbCloudFaceVerifySdk.setNextResult(WbFaceVerifyResult().apply { setIsSuccess(true) })
         form.click(R.id.tvDone)
 
@@ -148,11 +145,6 @@ class AuthTest : AppTest() {
         waitUntil("personal state") { my.textOf(R.id.tvPersonAuthStatus) == "待认证" }
         my.click(R.id.rlPersonAuth)
         return waitForScreen()
-    }
-
-    /** WeBank's faceId service is out of reach: its answer to the app's getfaceid request. */
-    private fun answerFaceIdRequest() {
-        WeOkHttp.setNextResponse("""{"code":"0","msg":"成功","result":{"faceId":"wbff0123456789"}}""")
     }
 
     /** The review notice: its only button closes the form. */

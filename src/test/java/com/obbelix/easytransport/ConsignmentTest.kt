@@ -62,7 +62,7 @@ class ConsignmentTest : AppTest() {
 
         // its photos open in the image viewer at the tapped one
         val images = server.table("consignors").map { it.asJsonObject }.first { it.get("id").asInt == 3003 }
-            .getAsJsonArray("imageList").map { it.asString }
+            .getAsJsonArray("imageList").map { server.baseUrl() + it.asString }
         rowAt(detail, R.id.rvImage, 1).performClick()
         idle()
         val viewer = shadowOf(activity).nextStartedActivity

@@ -22,6 +22,7 @@ import com.obbelix.easytransport.main.action.AddFriendGuestFragment
 import com.obbelix.easytransport.main.detail.GuestDetailFragment
 import com.obbelix.easytransport.main.detail.SourceDetailFragment
 import com.obbelix.easytransport.main.tab.ConnectionsFragment
+import com.obbelix.easytransport.main.tab.source.SourceFriendFragment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import rex.ibaselibrary.activity.contact.ContactPersonActivity
 import rex.ibaselibrary.base.dialog.BaseChooseDialog
 import rex.ibaselibrary.base.dialog.BaseInputTextDialog
+import rex.ibaselibrary.curr_pro_unique.bean.GoodsAllListBean
 
 class ContactsTest : AppTest() {
     private val phone = "13900000001"
@@ -42,21 +44,7 @@ class ContactsTest : AppTest() {
     fun foundShipperAddedAsContactShowsInTheBookWithTheRemarkGiven() {
         launch()
         login(phone)
-        val search = openSearch()
-        search.type(R.id.etSearchNumber, "13800000001")
-        val results = search.find<RecyclerView>(R.id.rvSearch)
-        waitUntil("shipper found") { dataOf(results).size == 1 }
-        assertEquals("张伟", rowView(results, 0).findViewById<TextView>(R.id.tvPersonName).text.toString())
-        rowView(results, 0).performClick()
-        idle()
-
-        val profile = waitForScreen<GuestDetailFragment>()
-        waitUntil("profile") { profile.textOf(R.id.tvAdd) == profile.getString(R.string.add_friend) }
-        profile.click(R.id.tvAdd)
-        waitUntil("contact saved") { server.table("contacts").size() == 1 }
-        waitUntil("button turns to remove") { profile.textOf(R.id.tvAdd) == profile.getString(R.string.del_friend) }
-        profile.click(R.id.ivLeft)
-        waitForScreen<AddFriendGuestFragment>().click(R.id.tvDone)
+        addShipper()
 
         val book = waitForConnections()
         val contacts = book.find<RecyclerView>(R.id.rvFindingCar)
@@ -70,6 +58,20 @@ class ContactsTest : AppTest() {
         assertEquals("张老板", server.table("remarks")[0].asJsonObject["remarkName"].asString)
         waitUntil("remark shown") { rowView(contacts, 0).findViewById<TextView>(R.id.tvPersonName).text.toString() == "张伟(张老板)" }
         assertEquals("1001", server.table("contacts")[0].asJsonObject["targetUserId"].asString)
+    }
+
+    @Test
+    fun contactsCargoListsAShipperOnceAddedWithNoRefresh() {
+        launch()
+        login(phone)
+        addShipper()
+        val main = waitForScreen<MainFragment>()
+        main.find<RadioButton>(R.id.rbTabSourceFriend).performClick()
+        waitUntil("contacts' cargo page") { main.childFragmentManager.fragments.any { it is SourceFriendFragment && it.isResumed } }
+        val list = main.childFragmentManager.fragments.first { it is SourceFriendFragment }.find<RecyclerView>(R.id.rvFrequentSource)
+        val shippers = server.table("cargo").map { it.asJsonObject }.filter { it["shipperId"].asLong == 1001L }.map { it["id"].asInt }
+        waitUntil("the contact's cargo") { dataOf(list).map { (it as GoodsAllListBean).id }.sorted() == shippers.sorted() }
+        assertTrue(shippers.size > 1)
     }
 
     @Test
@@ -174,6 +176,25 @@ class ContactsTest : AppTest() {
         val found = ArrayList<View>()
         findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
         return found.first { it is Button }
+    }
+
+    /** Finds shipper 张伟 by phone and adds him from his profile, then goes back to the main screen. */
+    private fun addShipper() {
+        val search = openSearch()
+        search.type(R.id.etSearchNumber, "13800000001")
+        val results = search.find<RecyclerView>(R.id.rvSearch)
+        waitUntil("shipper found") { dataOf(results).size == 1 }
+        assertEquals("张伟", rowView(results, 0).findViewById<TextView>(R.id.tvPersonName).text.toString())
+        rowView(results, 0).performClick()
+        idle()
+
+        val profile = waitForScreen<GuestDetailFragment>()
+        waitUntil("profile") { profile.textOf(R.id.tvAdd) == profile.getString(R.string.add_friend) }
+        profile.click(R.id.tvAdd)
+        waitUntil("contact saved") { server.table("contacts").size() == 1 }
+        waitUntil("button turns to remove") { profile.textOf(R.id.tvAdd) == profile.getString(R.string.del_friend) }
+        profile.click(R.id.ivLeft)
+        waitForScreen<AddFriendGuestFragment>().click(R.id.tvDone)
     }
 
     private fun waitForConnections(): ConnectionsFragment {

@@ -10,6 +10,7 @@ import android.widget.RadioButton
 
 import com.obbelix.easytransport.main.tab.match.MatchFragment
 import com.obbelix.easytransport.main.tab.match.MatchingFragment
+import com.tencent.imsdk.TIMManager
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
@@ -24,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
 import rex.ibaselibrary.curr_pro_unique.common.EventConstants
-import rex.ibaselibrary.test.TestUtils
 import rex.ibaselibrary.utils.AccountUtils
 import rex.ibaselibrary.utils.LiveDataBus
 
@@ -92,7 +92,8 @@ class StartJobsTest : AppTest() {
         launch()
         waitForScreen<MainFragment>()
         val regId = MiPushClient.getRegId(app)
-        waitUntil("push token handed on") { TestUtils.getInstance().info.contains("setPushTokenToTIM bussId=12884 token=$regId") }
+        waitUntil("push token handed on") { TIMManager.getInstance().offlinePushToken?.token == regId }
+        assertEquals(12884L, TIMManager.getInstance().offlinePushToken.bussid)
 
         shadowOf(app).clearNextStartedActivities()
         val message = MiPushMessage().apply { extra = mapOf("ext" to "order") }

@@ -38,11 +38,6 @@ public class BodyReq implements WeReq {
 
     public <T> void execute(final Class<T> type, final WeReq.WeCallback<T> callback) {
         callback.onStart(this);
-        String answer = WeOkHttp.takeNextResponse();
-        if (answer != null) {
-            main.post(() -> deliver(200, answer, type, callback));
-            return;
-        }
         Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, body)).build();
         http.client().newCall(request).enqueue(new Callback() {
             @Override

@@ -1,6 +1,5 @@
 // Stand-in for WeBank WbCloudNormal's wehttp (vendor aar, not served by any registry here): a small JSON-over-HTTP
-// helper on OkHttp 3. Requests really go out; a test can answer the next one itself with setNextResponse (the
-// app's faceId request goes to WeBank's cloud, which is not reachable here).
+// helper on OkHttp 3. Requests go to the address they are given.
 package com.webank.mbank.wehttp;
 
 import android.util.Log;
@@ -12,24 +11,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 public class WeOkHttp {
 
-    private static String nextResponse;
-
     private final WeConfig config = new WeConfig();
     private OkHttpClient client;
-
-    /**
-     * Test hook: the body (JSON) that answers the next request made by any WeOkHttp, without a network call.
-     * Null clears it.
-     */
-    public static synchronized void setNextResponse(String json) {
-        nextResponse = json;
-    }
-
-    static synchronized String takeNextResponse() {
-        String json = nextResponse;
-        nextResponse = null;
-        return json;
-    }
 
     public WeConfig config() {
         client = null;

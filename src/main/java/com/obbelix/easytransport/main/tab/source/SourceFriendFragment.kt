@@ -17,9 +17,11 @@ import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.fragment_source_friend.*
 import rex.ibaselibrary.curr_pro_unique.bean.GoodsAllListBean
 import rex.ibaselibrary.curr_pro_unique.common.Constants
+import rex.ibaselibrary.curr_pro_unique.common.EventConstants
 import rex.ibaselibrary.http.APIService
 import rex.ibaselibrary.utils.AccountUtils
 import rex.ibaselibrary.utils.DateUtils
+import rex.ibaselibrary.utils.LiveDataBus
 import rex.ibaselibrary.utils.LogUtils
 
 class SourceFriendFragment : BaseMainFragment() {
@@ -204,6 +206,10 @@ class SourceFriendFragment : BaseMainFragment() {
                 tvFilterScreen.text = des
             }
         })
+
+        // A login, or a contact added or removed, reloads page 1.
+        LiveDataBus.get().with(EventConstants.UPDATE_INFO).observe(this, Observer<Any?> { initFirstPage() })
+        LiveDataBus.get().with(EventConstants.UPDATE_INFO_FRIEND_LIST).observe(this, Observer<Any?> { initFirstPage() })
     }
 
     override fun initData() {
