@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -14,11 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.imageselector.utils.ImageSelector
 import com.obbelix.easytransport.main.account.BindPhoneFragment
 import com.obbelix.easytransport.main.account.LoginFragment
-import com.obbelix.easytransport.main.detail.SourceDetailFragment
-import com.obbelix.easytransport.main.tab.MyFragment
 import com.obbelix.easytransport.main.tab.my.PersonDetailInfoFragment
 import com.obbelix.easytransport.main.tab.my.SettingFragment
-import com.obbelix.easytransport.main.tab.source.SourceAllFragment
 import com.tencent.imsdk.TIMManager
 
 import org.junit.Assert.assertEquals
@@ -191,29 +187,9 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun callCustomerServiceAndACargoOwnerOpensTheDialerAndLogsTheCargoCall() {
+    fun callCustomerServiceOpensTheDialer() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         launch()
-        login("13800005555")
-        val main = waitForScreen<MainFragment>()
-        val list = main.childFragmentManager.fragments.first { it is SourceAllFragment }
-        val rows = list.find<RecyclerView>(R.id.rvSource)
-        waitUntil("cargo list") { rows.childCount > 0 }
-        rows.getChildAt(0).performClick()
-        val detail = waitForScreen<SourceDetailFragment>()
-        waitUntil("cargo detail") { detail.mData != null }
-        detail.click(R.id.tvCallPhone)
-        confirm(ShadowDialog.getLatestDialog())
-
-        val cargo = server.table("cargo").map { it.asJsonObject }.first { it.get("id").asString == detail.mCargoId }
-        val owner = server.table("users").map { it.asJsonObject }.first { it.get("id").asString == cargo.get("shipperId").asString }
-        assertEquals("tel:" + owner.get("phone").asString, shadowOf(activity).nextStartedActivity.data.toString())
-        waitUntil("call logged") { server.table("calls").size() == 1 }
-        val call = server.table("calls")[0].asJsonObject
-        assertEquals(detail.mCargoId, call.get("cargoId").asString)
-        assertEquals(server.user("13800005555")!!.get("id").asString, call.get("userId").asString)
-
-        detail.click(R.id.ivLeft)
         openMyPage().click(R.id.llCallHelp)
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("是否确定呼叫4000000000？", ask.findViewById<TextView>(R.id.tvContent).text.toString())

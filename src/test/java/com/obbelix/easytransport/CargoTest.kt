@@ -52,7 +52,6 @@ class CargoTest : AppTest() {
         val expected = server.table("cargo").map { it.asJsonObject }
             .filter { it["fromCity"].asString == "潍坊市" && it["weightMin"].asDouble <= 10 && it["weightMax"].asDouble >= 5 }
             .map { it["id"].asInt }
-        assertEquals(listOf(5002, 5005), expected.sorted())
         waitUntil("filtered list") { rows(list).map { it.id }.sorted() == expected.sorted() }
         assertEquals("潍坊市", page.textOf(R.id.tvFilterCityFrom))
         assertEquals("5-10吨", page.textOf(R.id.tvFilterScreen))

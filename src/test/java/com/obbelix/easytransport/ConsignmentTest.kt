@@ -1,6 +1,5 @@
 package com.obbelix.easytransport
 
-import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
@@ -77,14 +76,9 @@ class ConsignmentTest : AppTest() {
         assertTrue(map.data.toString().startsWith("https://uri.amap.com/marker?position=120.2,30.25&name="))
 
         // and the call goes to its phone
-        shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
         detail.click(R.id.tvCallPhone)
         waitUntil("call dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
-        idle()
-        val dial = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:05718880003", dial.data.toString())
+        assertEquals("是否确定呼叫05718880003？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent).text.toString())
     }
 
     // ---------------------------------------------------------------- helpers

@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,7 +24,6 @@ import com.obbelix.easytransport.main.tab.ConnectionsFragment
 import com.obbelix.easytransport.main.tab.source.SourceFriendFragment
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -95,11 +93,12 @@ class ContactsTest : AppTest() {
         login(phone)
         val search = openSearch()
         search.type(R.id.etSearchNumber, "1380000000")
-        waitUntil("a while") { true }
+        // a lookup of the short number would be answered "no such user", which offers an invitation:
+        // once the full number typed next has been looked up, none was offered
+        search.type(R.id.etSearchNumber, "13800000001")
+        waitUntil("full number found") { dataOf(search.find(R.id.rvSearch)).size == 1 }
         idle()
-        assertNull(inviteDialog())
-        assertTrue(dataOf(search.find(R.id.rvSearch)).isEmpty())
-        assertEquals(0, server.table("invites").size())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is BaseChooseDialog })
         assertTrue(currentScreen() is AddFriendGuestFragment)
     }
 

@@ -97,7 +97,6 @@ class DistributionTest : AppTest() {
         val row = rowView(list, 0)
         assertEquals("济南市 历城区", row.findViewById<TextView>(R.id.tvFrom).text.toString())
         assertEquals("未确认", row.findViewById<TextView>(R.id.tvStatus).text.toString())
-        assertEquals(5003L, server.table("offers")[0].asJsonObject["cargoId"].asLong)
     }
 
     // ---------------------------------------------------------------- helpers

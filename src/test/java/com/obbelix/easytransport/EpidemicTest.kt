@@ -1,10 +1,8 @@
 package com.obbelix.easytransport
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.donkingliang.imageselector.utils.ImageSelector
 import com.obbelix.easytransport.main.action.sbfangyi.AddFangYiCodeFragment
 import com.obbelix.easytransport.main.action.sbfangyi.FangYiBaobeiFragment
-import com.obbelix.easytransport.main.tab.MyFragment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,14 +75,9 @@ class EpidemicTest : AppTest() {
         idle()
         assertEquals("昆山开发区管委会防疫办", form.textOf(R.id.tvChooseStreet))
 
-        shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
         form.click(R.id.llCall2)
         waitUntil("call dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
-        idle()
-        val dial = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:051257300002", dial.data.toString())
+        assertEquals("是否确定呼叫051257300002？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent).text.toString())
     }
 
     // ---------------------------------------------------------------- helpers

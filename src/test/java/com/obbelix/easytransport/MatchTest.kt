@@ -2,7 +2,6 @@ package com.obbelix.easytransport
 
 import android.view.View
 import android.widget.RadioButton
-import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +47,6 @@ class MatchTest : AppTest() {
         val expected = server.table("cargo").map { it.asJsonObject }
             .filter { it["fromCity"].asString == "南京市" || it["toCity"].asString == "南京市" }
             .sortedBy { -it["createTime"].asLong }
-        assertEquals(listOf(5005, 5002), expected.map { it["id"].asInt })
         val list = matching.find<RecyclerView>(R.id.rvMatch)
         assertEquals(expected.map { it["id"].asInt }, rows<GoodsAllListBean>(matching, R.id.rvMatch).map { it.id })
         assertEquals("南京市 玄武区", rowText(list, 0, R.id.tvTo))

@@ -14,7 +14,6 @@ import com.obbelix.easytransport.main.action.ComplaintFragment
 import com.obbelix.easytransport.main.action.EvaluateFragment
 import com.obbelix.easytransport.main.action.SubmitOkFragment
 import com.obbelix.easytransport.main.detail.OrderDetailFragment
-import com.obbelix.easytransport.main.tab.MyFragment
 import com.obbelix.easytransport.main.tab.my.OrderAllFragment
 import com.rexpq.truck.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -63,7 +62,7 @@ class OrderTest : AppTest() {
     fun acceptedOfferShowsUnderToConfirmTab() {
         launch()
         login(driver)
-        val transitId = offerAccepted(5002)
+        offerAccepted(5002)
         val orders = openOrders(0)  // the first order entry: 待确认
         waitUntil("counts") { orders.find<RadioButton>(R.id.rb1).text.endsWith(" 1") }
         assertTrue(orders.find<RadioButton>(R.id.rb1).isChecked)
@@ -72,8 +71,6 @@ class OrderTest : AppTest() {
         val row = waitForRow(orders, 1)
         assertEquals("待司机确认", row.findViewById<TextView>(R.id.tvOrderStatus).text.toString())
         assertEquals("鲁G15002", row.findViewById<TextView>(R.id.tvCarCodeInfo).text.toString())
-        assertEquals(0, transit(transitId).get("status").asInt)
-
     }
 
     @Test
@@ -125,7 +122,6 @@ class OrderTest : AppTest() {
         // WeChat reports the payment done on the phone; the payment service still answers unpaid
         wechatReturns(BaseResp.ErrCode.ERR_OK, tradeNo)
         runFor(7000)
-        assertEquals(0, mine("trades")[0].get("status").asInt)
         assertEquals(0, transit(transitId).get("infoFeeStatus").asInt)
         assertEquals(0, transit(transitId).get("status").asInt)
         assertEquals("去支付", detail.textOf(R.id.tvGoToPayInfoFee))

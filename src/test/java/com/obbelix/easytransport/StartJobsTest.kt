@@ -34,15 +34,20 @@ class StartJobsTest : AppTest() {
     fun startUploadsTheLocationFixForALoggedInDriverOnly() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
             longitude = 104.06
             latitude = 30.67
             time = System.currentTimeMillis()
-        })
+        }
+        locations.simulateLocation(fix)
 
-        // logged out: the fix is not kept or sent
+        // logged out: a fix that reaches the app is not kept or sent
         launch()
         waitForScreen<MainFragment>()
+        waitUntil("listening for fixes") { locations.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        locations.simulateLocation(fix)
+        idle()
         assertEquals("", AccountUtils.getPostLocation().lng)
         login("13800007777")
         assertFalse(server.user("13800007777")!!.has("lng"))
