@@ -220,16 +220,6 @@ public final class StubServer {
         return (int) id;
     }
 
-    /** The shipper pays a transit's freight: the driver's balance grows and a bill is added. */
-    public synchronized void payTransitFee(int transitId) {
-        JsonObject t = byId("transits", transitId);
-        if (t == null || i(t, "transitFeeStatus") == 1) throw new IllegalStateException("transit " + transitId + " not payable");
-        JsonObject driver = byId("users", l(t, "driverId"));
-        driver.addProperty("balance", i(driver, "balance") + i(t, "transitFee"));
-        addBill(driver, "运费收入", i(t, "transitFee"));
-        t.addProperty("transitFeeStatus", 1);
-    }
-
     /** Marks a trade paid (WeChat Pay's answer) and applies it; until then trade/status answers unpaid. */
     public synchronized void setTradePaid(String tradeNo) {
         JsonObject trade = find("trades", "tradeNo", tradeNo);
@@ -516,7 +506,6 @@ public final class StubServer {
             case "user/auth/faceid/order": need(r, "GET"); return faceOrder(me(r));
             case "user/auth/faceid/finish": need(r, "GET"); return faceFinish(me(r), r.p("orderNo"));
             case "ocr/ticket/1": need(r, "GET"); return ocrTicket(me(r), 1);
-            case "ocr/ticket/2": need(r, "GET"); return ocrTicket(me(r), 2);
             case "ocr/finish": need(r, "POST"); return ocrFinish(me(r), r.p("orderNo"));
             // ---- static starting data
             case "area": need(r, "GET"); return data.get("areas");
@@ -825,12 +814,8 @@ public final class StubServer {
     private void sortCargo(List<JsonObject> cargo, String sort, JsonObject me) {
         final String s = sort == null ? "" : sort;
         Comparator<JsonObject> newest = (a, b) -> Long.compare(l(b, "createTime"), l(a, "createTime"));
-        if (s.contains("好评")) {
-            cargo.sort((a, b) -> Double.compare(praiseRate(shipperOf(b)), praiseRate(shipperOf(a))));
-        } else if ((s.contains("距离") || s.contains("附近") || s.contains("最近")) && me != null && me.has("lng")) {
+        if ((s.contains("距离") || s.contains("最近")) && me != null && me.has("lng")) {
             cargo.sort(Comparator.comparingDouble(c -> dist(me, d(c, "fromLng"), d(c, "fromLat"))));
-        } else if (s.contains("运费") || s.contains("价格")) {
-            cargo.sort((a, b) -> Integer.compare(i(b, "expectPrice"), i(a, "expectPrice")));
         } else {
             cargo.sort(newest);
         }
@@ -1487,9 +1472,9 @@ public final class StubServer {
             }
             hits.add(c);
         }
-        if (sort.contains("距离") || sort.contains("附近") || sort.contains("最近")) {
+        if (sort.contains("距离") || sort.contains("最近")) {
             if (me != null && me.has("lng")) hits.sort(Comparator.comparingDouble(c -> dist(me, d(c, "lng"), d(c, "lat"))));
-        } else if (sort.contains("联系") || sort.contains("拨打") || sort.contains("热")) {
+        } else if (sort.contains("联系")) {
             hits.sort((a, b) -> Integer.compare(i(b, "dialTotal"), i(a, "dialTotal")));
         }
         return list(page(hits, r), c -> c);

@@ -18,11 +18,9 @@ import java.util.Map;
 
 public class LocationOpenApi {
 
-    private static Application application;
     private static final Map<String, ShippingNoteInfo> RUNNING = new LinkedHashMap<>();
 
     public static void init(Application app) {
-        application = app;
     }
 
     public static void auth(Context context, String appId, String appSecurity, String enterpriseSenderCode,

@@ -4,7 +4,6 @@ package com.tencent.imsdk;
 
 public class TIMCustomElem extends TIMElem {
     private byte[] data = new byte[0];
-    private String desc = "";
 
     public TIMCustomElem() {
         type = TIMElemType.Custom;
@@ -16,13 +15,5 @@ public class TIMCustomElem extends TIMElem {
 
     public void setData(byte[] data) {
         this.data = data;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 }

@@ -6,8 +6,4 @@ public class TIMElem {
 
     public TIMElem() {
     }
-
-    public TIMElemType getType() {
-        return type;
-    }
 }

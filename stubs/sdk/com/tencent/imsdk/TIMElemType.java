@@ -3,17 +3,7 @@
 package com.tencent.imsdk;
 
 public enum TIMElemType {
-    Invalid(0),
-    Text(1),
-    Custom(4);
-
-    private final int value;
-
-    TIMElemType(int value) {
-        this.value = value;
-    }
-
-    public int value() {
-        return value;
-    }
+    Invalid,
+    Text,
+    Custom
 }

@@ -21,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMManager {
     public static final int TIM_STATUS_LOGINED = 1;
-    public static final int TIM_STATUS_LOGINING = 2;
     public static final int TIM_STATUS_LOGOUT = 3;
 
     private static final TIMManager INSTANCE = new TIMManager();
@@ -55,11 +54,6 @@ public class TIMManager {
             return;
         }
         loginUser = identifier;
-        deliverSuccess(callBack);
-    }
-
-    public void logout(TIMCallBack callBack) {
-        loginUser = null;
         deliverSuccess(callBack);
     }
 

@@ -43,16 +43,8 @@ public class TIMMessage {
         return sender;
     }
 
-    public String getMsgId() {
-        return String.valueOf(seq);
-    }
-
     public long timestamp() {
         return timeMillis / 1000;
-    }
-
-    public boolean isRead() {
-        return read;
     }
 
     public TIMConversation getConversation() {

@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 
 /**
  * 网页: shows one URL in a WebView; links open inside it.
@@ -34,10 +33,6 @@ class WebActivity : AppCompatActivity() {
 
         fun start(context: Context?, url: String?) {
             context?.startActivity(Intent(context, WebActivity::class.java).putExtra(URL, url))
-        }
-
-        fun start(fragment: Fragment, url: String?) {
-            start(fragment.activity, url)
         }
     }
 }

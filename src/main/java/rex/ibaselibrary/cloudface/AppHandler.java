@@ -10,13 +10,9 @@ import java.lang.ref.WeakReference;
 
 /**
  * Moves a checked sign to the main thread and asks FaceVerifyUtils for the faceId, in the
- * liveness mode named by the mode string.
+ * reflection liveness mode (the only mode FaceVerifyUtils names).
  */
 public class AppHandler extends Handler {
-
-    public static final String DATA_MODE_ACT_DESENSE = "data_mode_act_desense";
-    public static final String DATA_MODE_NUM_DESENSE = "data_mode_num_desense";
-    public static final String DATA_MODE_REFLECT_DESENSE = "data_mode_reflect_desense";
 
     private static final int WHAT_SIGN_SUCCESS = 1;
 
@@ -28,7 +24,7 @@ public class AppHandler extends Handler {
     }
 
     public void sendSignSuccess(String mode, String sign) {
-        Message message = obtainMessage(WHAT_SIGN_SUCCESS, new String[]{mode, sign});
+        Message message = obtainMessage(WHAT_SIGN_SUCCESS, sign);
         sendMessage(message);
     }
 
@@ -41,16 +37,6 @@ public class AppHandler extends Handler {
         if (utils == null) {
             return;
         }
-        String[] data = (String[]) msg.obj;
-        utils.getFaceId(toMode(data[0]), data[1]);
-    }
-
-    private static FaceVerifyStatus.Mode toMode(String mode) {
-        if (DATA_MODE_ACT_DESENSE.equals(mode)) {
-            return FaceVerifyStatus.Mode.ACT;
-        } else if (DATA_MODE_NUM_DESENSE.equals(mode)) {
-            return FaceVerifyStatus.Mode.NUM;
-        }
-        return FaceVerifyStatus.Mode.REFLECTION;
+        utils.getFaceId(FaceVerifyStatus.Mode.REFLECTION, (String) msg.obj);
     }
 }

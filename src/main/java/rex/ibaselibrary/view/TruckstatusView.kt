@@ -24,8 +24,6 @@ class TruckstatusView @JvmOverloads constructor(
             addView(this, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
     }
-    var status: Int = -1
-        private set
 
     init {
         orientation = HORIZONTAL
@@ -33,7 +31,6 @@ class TruckstatusView @JvmOverloads constructor(
     }
 
     fun setStatus(status: Int) {
-        this.status = status
         mSteps.forEachIndexed { index, textView ->
             textView.setTextColor(if (index <= status) Color.parseColor("#1E88E5") else Color.parseColor("#999999"))
         }

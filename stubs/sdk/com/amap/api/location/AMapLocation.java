@@ -9,9 +9,7 @@ public class AMapLocation extends Location {
 
     private int errorCode;
     private String errorInfo = "success";
-    private String province = "";
     private String city = "";
-    private String district = "";
     private String address = "";
 
     public AMapLocation(String provider) {
@@ -31,16 +29,8 @@ public class AMapLocation extends Location {
         return errorInfo;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public String getDistrict() {
-        return district;
     }
 
     public String getAddress() {
@@ -52,10 +42,8 @@ public class AMapLocation extends Location {
         this.errorInfo = errorInfo;
     }
 
-    void setPlace(String province, String city, String district, String address) {
-        this.province = province;
+    void setPlace(String city, String address) {
         this.city = city;
-        this.district = district;
         this.address = address;
     }
 }

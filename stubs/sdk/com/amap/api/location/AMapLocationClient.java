@@ -128,8 +128,7 @@ public class AMapLocationClient {
             String address = place.getMaxAddressLineIndex() >= 0 ? place.getAddressLine(0)
                     : firstNonEmpty(place.getAdminArea()) + city + firstNonEmpty(place.getSubLocality())
                     + firstNonEmpty(place.getThoroughfare()) + firstNonEmpty(place.getSubThoroughfare());
-            location.setPlace(firstNonEmpty(place.getAdminArea()), city, firstNonEmpty(place.getSubLocality()),
-                    address == null ? "" : address);
+            location.setPlace(city, address == null ? "" : address);
         }
         listener.onLocationChanged(location);
     }

@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView 4.x (not served by any registry here): collects the options of a TimePickerView.
-// Labels and the centre-label switch have no counterpart in the platform date picker and are kept only.
+// Labels and the centre-label switch have no counterpart in the platform date picker and are ignored.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -15,8 +15,6 @@ public class TimePickerBuilder {
     public final OnTimeSelectListener timeSelectListener;
     /** Shown columns: year, month, day, hours, minutes, seconds. */
     public boolean[] type = new boolean[]{true, true, true, false, false, false};
-    public String[] labels;
-    public boolean centerLabel = true;
     public String titleText;
     public int titleSize;
     public Calendar startDate;
@@ -35,12 +33,10 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setLabel(String label_year, String label_month, String label_day,
                                       String label_hours, String label_mins, String label_seconds) {
-        this.labels = new String[]{label_year, label_month, label_day, label_hours, label_mins, label_seconds};
         return this;
     }
 
     public TimePickerBuilder isCenterLabel(boolean isCenterLabel) {
-        this.centerLabel = isCenterLabel;
         return this;
     }
 

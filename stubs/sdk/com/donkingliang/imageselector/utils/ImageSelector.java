@@ -1,7 +1,7 @@
 // Stand-in for ImageSelector (com.github.donkingliang, not served by any registry here): start() asks the system for
 // images (ACTION_GET_CONTENT, image/*) with startActivityForResult. The caller reads the chosen file paths from the
 // result extra SELECT_RESULT (ArrayList<String>); whoever answers the request (a test, a picker) puts them there.
-// Camera, crop and preview options are kept only: the system picker has no counterpart for them.
+// Camera, crop and preview options are ignored: the system picker has no counterpart for them.
 package com.donkingliang.imageselector.utils;
 
 import android.content.Intent;
@@ -18,27 +18,20 @@ public class ImageSelector {
 
     public static class ImageSelectorBuilder {
 
-        private boolean useCamera = true;
-        private boolean isCrop = false;
-        private float cropRatio = 1.0f;
         private boolean isSingle = false;
-        private boolean canPreview = true;
 
         private ImageSelectorBuilder() {
         }
 
         public ImageSelectorBuilder useCamera(boolean useCamera) {
-            this.useCamera = useCamera;
             return this;
         }
 
         public ImageSelectorBuilder setCrop(boolean isCrop) {
-            this.isCrop = isCrop;
             return this;
         }
 
         public ImageSelectorBuilder setCropRatio(float ratio) {
-            this.cropRatio = ratio;
             return this;
         }
 
@@ -48,7 +41,6 @@ public class ImageSelector {
         }
 
         public ImageSelectorBuilder canPreview(boolean canPreview) {
-            this.canPreview = canPreview;
             return this;
         }
 

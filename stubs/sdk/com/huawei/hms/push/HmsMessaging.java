@@ -1,5 +1,5 @@
 // Stand-in for Huawei HMS Push (served only by Huawei's own repository). There is no HMS Core on this device:
-// turnOnPush records that push is on and returns a task that has already succeeded.
+// turnOnPush returns a task that has already succeeded.
 package com.huawei.hms.push;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ public class HmsMessaging {
 
     private static HmsMessaging instance;
 
-    private boolean pushOn;
-
     public static synchronized HmsMessaging getInstance(Context context) {
         if (instance == null) {
             instance = new HmsMessaging();
@@ -21,13 +19,7 @@ public class HmsMessaging {
     }
 
     public Task<Void> turnOnPush() {
-        pushOn = true;
         return new DoneTask();
-    }
-
-    /** Test accessor: whether turnOnPush was called. */
-    public boolean isPushOn() {
-        return pushOn;
     }
 
     private static final class DoneTask extends Task<Void> {

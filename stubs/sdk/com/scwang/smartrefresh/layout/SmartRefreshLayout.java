@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.0.x (not served by any registry here): a FrameLayout hosting its content child.
-// A refresh starts on a downward pull while the content is at its top, or on autoRefresh(); a load-more starts on an
-// upward pull while the content is at its end, when a RecyclerView inside it is scrolled to its end, or on
-// autoLoadmore(). Each calls its listener once and lasts (header / footer shown) until finishRefresh / finishLoadmore.
+// A refresh starts on a downward pull while the content is at its top; a load-more starts on an upward pull while the
+// content is at its end, or when a RecyclerView inside it is scrolled to its end. Each calls its listener once and
+// lasts (header / footer shown) until finishRefresh / finishLoadmore.
 // As in 1.0.x, setting a load-more listener enables load-more unless setEnableLoadmore was called.
 package com.scwang.smartrefresh.layout;
 
@@ -272,16 +272,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         mLoadmoreListener.onLoadmore(this);
         return true;
-    }
-
-    /** Starts a refresh now, as a pull would; false if one is running already or no refresh listener is set. */
-    public boolean autoRefresh() {
-        return startRefresh();
-    }
-
-    /** Starts a load-more now, as a pull would; false if busy, load-more is off or no listener is set. */
-    public boolean autoLoadmore() {
-        return startLoadmore();
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {

@@ -1,15 +1,12 @@
 // Stand-in for WeBank WbCloudFaceLiveSdk (vendor aar, not served by any registry here): the outcome of one face
-// verification. A test builds one with the setters and hands it to WbCloudFaceVerifySdk.setNextResult.
+// verification. A test builds one with the setters and hands it to WbCloudFaceVerifySdk.setNextResult. The sign,
+// scores and image of a real verification are not made here: their getters answer null.
 package com.webank.facelight.contants;
 
 import java.io.Serializable;
 
 public class WbFaceVerifyResult implements Serializable {
     private boolean isSuccess;
-    private String sign;
-    private String liveRate;
-    private String similarity;
-    private String userImageString;
     private WbFaceError error;
 
     public boolean isSuccess() {
@@ -21,35 +18,19 @@ public class WbFaceVerifyResult implements Serializable {
     }
 
     public String getSign() {
-        return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
+        return null;
     }
 
     public String getLiveRate() {
-        return liveRate;
-    }
-
-    public void setLiveRate(String liveRate) {
-        this.liveRate = liveRate;
+        return null;
     }
 
     public String getSimilarity() {
-        return similarity;
-    }
-
-    public void setSimilarity(String similarity) {
-        this.similarity = similarity;
+        return null;
     }
 
     public String getUserImageString() {
-        return userImageString;
-    }
-
-    public void setUserImageString(String userImageString) {
-        this.userImageString = userImageString;
+        return null;
     }
 
     public WbFaceError getError() {
@@ -62,7 +43,6 @@ public class WbFaceVerifyResult implements Serializable {
 
     @Override
     public String toString() {
-        return "WbFaceVerifyResult{isSuccess=" + isSuccess + ", sign='" + sign + "', liveRate='" + liveRate
-                + "', similarity='" + similarity + "', error=" + error + "}";
+        return "WbFaceVerifyResult{isSuccess=" + isSuccess + ", error=" + error + "}";
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Xiaomi MiPush SDK (vendor jar, not served by any registry here). There is no Xiaomi push service:
-// registerPush records the app id/key, makes a registration id from the app id, the package and the device's
-// ANDROID_ID, and sends the "register" result to the app's PushMessageReceiver as a broadcast in its own package.
+// registerPush makes a registration id from the app id, the package and the device's ANDROID_ID, and sends the
+// "register" result to the app's PushMessageReceiver as a broadcast in its own package.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -16,16 +16,12 @@ import java.util.Collections;
 public class MiPushClient {
     public static final String COMMAND_REGISTER = "register";
 
-    private static String appId;
-    private static String appKey;
     private static String regId;
 
     public static void registerPush(Context context, String appId, String appKey) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String token = token(appId + "|" + context.getPackageName() + "|" + androidId);
         synchronized (MiPushClient.class) {
-            MiPushClient.appId = appId;
-            MiPushClient.appKey = appKey;
             MiPushClient.regId = token;
         }
         MiPushCommandMessage result = new MiPushCommandMessage(COMMAND_REGISTER, 0, "",
@@ -39,16 +35,6 @@ public class MiPushClient {
     /** The registration id of the last registerPush, or null. */
     public static synchronized String getRegId(Context context) {
         return regId;
-    }
-
-    /** Test accessor: the app id of the last registerPush, or null. */
-    public static synchronized String getRegisteredAppId() {
-        return appId;
-    }
-
-    /** Test accessor: the app key of the last registerPush, or null. */
-    public static synchronized String getRegisteredAppKey() {
-        return appKey;
     }
 
     private static String token(String seed) {

@@ -7,16 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MiPushMessage implements Serializable {
-    /** 1: pass-through message; 0: a notification (delivered to the receiver as "clicked"). */
-    private int passThrough;
     private HashMap<String, String> extra = new HashMap<>();
 
+    /**
+     * 1: pass-through message; 0: a notification (delivered to the receiver as "clicked"). Always 0 here: nothing
+     * makes pass-through messages.
+     */
     public int getPassThrough() {
-        return passThrough;
-    }
-
-    public void setPassThrough(int passThrough) {
-        this.passThrough = passThrough;
+        return 0;
     }
 
     public Map<String, String> getExtra() {
@@ -29,6 +27,6 @@ public class MiPushMessage implements Serializable {
 
     @Override
     public String toString() {
-        return "MiPushMessage{passThrough=" + passThrough + ", extra=" + extra + "}";
+        return "MiPushMessage{extra=" + extra + "}";
     }
 }

@@ -53,20 +53,7 @@ public class ApiResponse<T> {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public T getData() {
         return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
-
-    @Override
-    public String toString() {
-        return "ApiResponse{code=" + code + ", msg='" + msg + "', data=" + data + "}";
     }
 }

@@ -6,7 +6,6 @@ import rex.ibaselibrary.utils.MoneyUtils;
  * description: 账单明细
  */
 public class BillDetail {
-    public String id;
     public String billNo;   //账单号
     public String typeName; //账单类型，如 提现、信息费
     public int fee;         //金额，分

@@ -4,6 +4,5 @@ package rex.ibaselibrary.curr_pro_unique.bean;
  * description: 聊天常用语
  */
 public class ChatTip {
-    public String id;
     public String text;
 }

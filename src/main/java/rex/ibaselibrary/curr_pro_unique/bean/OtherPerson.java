@@ -9,7 +9,6 @@ import rex.ibaselibrary.utils.UtilsUI;
  * description: 他人（货主）主页
  */
 public class OtherPerson {
-    public String id;
     public String nickname;
     public String remarkName;
     public String head;

@@ -4,7 +4,6 @@ package rex.ibaselibrary.curr_pro_unique.bean;
  * description: 个人资料
  */
 public class UserData {
-    public String id;
     public String nickname;
     public String head;
     public int sex;           //0男 1女

@@ -1,5 +1,5 @@
 // Stand-in for Tencent TUIKit, customised (not served by any registry here): start-up of the chat UI kit; keeps the
-// application context, the configs and the IM event listeners.
+// application context and the configs. IM event listeners are accepted but not kept (no IM event is ever raised).
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
@@ -7,13 +7,9 @@ import android.content.Context;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class TUIKit {
     private static Context sAppContext;
     private static TUIKitConfigs sConfigs;
-    private static final List<IMEventListener> sIMEventListeners = new ArrayList<>();
 
     public static void init(Context context, int sdkAppID, TUIKitConfigs configs) {
         sAppContext = context.getApplicationContext();
@@ -32,8 +28,5 @@ public class TUIKit {
     }
 
     public static void addIMEventListener(IMEventListener listener) {
-        if (listener != null && !sIMEventListeners.contains(listener)) {
-            sIMEventListeners.add(listener);
-        }
     }
 }

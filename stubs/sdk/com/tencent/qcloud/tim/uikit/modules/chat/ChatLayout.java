@@ -98,10 +98,6 @@ public class ChatLayout extends LinearLayout {
         loadMessages();
     }
 
-    public ChatInfo getChatInfo() {
-        return mChatInfo;
-    }
-
     public TitleBarLayout getTitleBar() {
         return mTitleBar;
     }

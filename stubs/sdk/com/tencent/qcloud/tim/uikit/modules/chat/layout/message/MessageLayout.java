@@ -59,10 +59,6 @@ public class MessageLayout extends RecyclerView {
         mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     /** Custom messages already shown are drawn again through the new listener. */
     public void setOnCustomMessageDrawListener(IOnCustomMessageDrawListener listener) {
         mOnCustomMessageDrawListener = listener;
