@@ -476,6 +476,11 @@ public final class StubServer {
         return u;
     }
 
+    /** The address the app called this server on, ending with '/'. */
+    private String origin(Req r) {
+        return "http://" + (r.host != null ? r.host : "127.0.0.1:" + port()) + "/";
+    }
+
     private JsonObject optionalMe(Req r) {
         String id = r.token == null ? null : tokens.get(r.token);
         return id == null ? null : byId("users", Long.parseLong(id));
@@ -666,7 +671,7 @@ public final class StubServer {
         long id = nextId();
         String name = id + ext;
         files.put(name, file.body);
-        String url = "http://" + (r.host != null ? r.host : "127.0.0.1:" + port()) + "/files/" + name;
+        String url = origin(r) + "files/" + name;
         rows("uploads").add(obj("id", id, "userId", s(me, "id"), "module", r.q.get("module"), "fileName", file.fileName,
                 "size", file.body.length, "url", url, "createTime", System.currentTimeMillis()));
         return obj("imageUrl", url);
@@ -1486,14 +1491,15 @@ public final class StubServer {
         // its photos are files of the web folder, at the address this server listens on
         JsonObject answer = c.deepCopy();
         JsonArray images = new JsonArray();
-        for (JsonElement e : arr(c, "imageList")) images.add("http://" + (r.host != null ? r.host : "127.0.0.1:" + port()) + "/" + e.getAsString());
+        for (JsonElement e : arr(c, "imageList")) images.add(origin(r) + e.getAsString());
         answer.add("imageList", images);
         return answer;
     }
 
     /** The transport contract of a transit, as a page: driver, shipper, truck, from and to, cargo and agreed price. */
     private String contract(String transitId, String userId) {
-        JsonObject t = isEmpty(transitId) || num(transitId) == null ? null : byId("transits", num(transitId).longValue());
+        Double id = num(transitId);
+        JsonObject t = id == null ? null : byId("transits", id.longValue());
         if (t == null || !eq(s(t, "driverId"), userId)) return null;
         JsonObject c = byId("cargo", l(t, "cargoId")), shipper = shipperOf(c), driver = byId("users", l(t, "driverId"));
         JsonObject truck = byId("trucks", l(t, "truckId"));
