@@ -10,7 +10,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.donkingliang.imageselector.utils.ImageSelector
 import com.obbelix.easytransport.main.account.BindPhoneFragment
 import com.obbelix.easytransport.main.account.LoginFragment
 import com.obbelix.easytransport.main.tab.my.PersonDetailInfoFragment
@@ -114,13 +113,7 @@ class AccountTest : AppTest() {
         val info = openPersonInfo()
         waitUntil("profile loaded") { info.textOf(R.id.etNickName) == "司机3333" }
 
-        info.click(R.id.civIcon)
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val photo = File(activity.cacheDir, "head.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5)) }
-        shadowOf(activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(photo.path)))
-        waitUntil("upload") { server.table("uploads").size() == 1 }
+        pickPhoto(info, R.id.civIcon, byteArrayOf(1, 2, 3, 4, 5))
         val url = server.table("uploads")[0].asJsonObject.get("url").asString
         assertEquals(5, server.uploaded(url).size)
 

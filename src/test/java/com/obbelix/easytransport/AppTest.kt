@@ -1,5 +1,7 @@
 package com.obbelix.easytransport
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -10,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.donkingliang.imageselector.utils.ImageSelector
 import com.obbelix.easytransport.main.tab.MyFragment
 
 import org.junit.After
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 
+import java.io.File
 import java.net.URI
 import java.nio.file.Paths
 import java.time.Duration
@@ -110,6 +114,22 @@ abstract class AppTest {
         login.find<android.widget.CheckBox>(R.id.cbAccept).isChecked = true
         login.click(R.id.tvLoginNext)
         waitUntil("login") { currentScreen() is MainFragment && rex.ibaselibrary.utils.AccountUtils.isLogin() }
+    }
+
+    /**
+     * Answers the photo request of a tap on [slot] with a new file of [bytes], then waits until the upload has
+     * reached the server and the screen has its answer (its waiting dialog is gone).
+     */
+    fun pickPhoto(screen: Fragment, slot: Int, bytes: ByteArray): File {
+        val before = server.table("uploads").size()
+        screen.click(slot)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        val file = File.createTempFile("photo", ".jpg").apply { writeBytes(bytes); deleteOnExit() }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(file.path)))
+        waitUntil("upload answered") { server.table("uploads").size() == before + 1 && ShadowDialog.getLatestDialog()?.isShowing != true }
+        return file
     }
 
     /** Switches the main screen to its 我的 tab and returns that page once it is resumed. */

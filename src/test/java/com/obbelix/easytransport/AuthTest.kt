@@ -1,20 +1,12 @@
 package com.obbelix.easytransport
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.RadioButton
-import android.widget.TextView
 
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 
-import com.donkingliang.imageselector.utils.ImageSelector
 import com.google.gson.JsonObject
-import com.obbelix.easytransport.main.tab.MyFragment
 import com.obbelix.easytransport.main.tab.my.auth.AuthDriverLicenseFragment
 import com.obbelix.easytransport.main.tab.my.auth.AuthPersonalFragment
 import com.webank.facelight.contants.WbFaceVerifyResult
@@ -26,11 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-import java.io.File
 
 /** Issue 16: certify identity (with face verification) and driver licence. */
 class AuthTest : AppTest() {
@@ -112,8 +102,8 @@ class AuthTest : AppTest() {
         login(phone)
         server.setFacePassed(phone, true)
         val form = openPersonalAuth()
-        val front = pickPhoto(form, R.id.ivPosAdd)
-        val back = pickPhoto(form, R.id.ivNegAdd)
+        val front = pickPhoto(form, R.id.ivPosAdd, byteArrayOf(7, 8, 9, 1))
+        val back = pickPhoto(form, R.id.ivNegAdd, byteArrayOf(7, 8, 9, 2))
         form.type(R.id.etAuthName, "张三")
         form.type(R.id.etID, idNo)
         WbCloudFaceVerifySdk.setNextResult(WbFaceVerifyResult().apply { setIsSuccess(true) })
@@ -152,19 +142,5 @@ class AuthTest : AppTest() {
         waitUntil("notice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         idle()
-    }
-
-    /** The photo picker answers with a file; the screen uploads it. */
-    private fun pickPhoto(screen: Fragment, slot: Int): File {
-        val before = server.table("uploads").size()
-        screen.click(slot)
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        val file = File.createTempFile("idcard", ".jpg").apply { writeBytes(byteArrayOf(7, 8, 9, slot.toByte())); deleteOnExit() }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(file.path)))
-        waitUntil("upload") { server.table("uploads").size() == before + 1 }
-        idle()
-        return file
     }
 }

@@ -1,23 +1,18 @@
 package com.obbelix.easytransport
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.donkingliang.imageselector.utils.ImageSelector
 import com.obbelix.easytransport.main.action.sbfangyi.AddFangYiCodeFragment
 import com.obbelix.easytransport.main.action.sbfangyi.FangYiBaobeiFragment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-import java.io.File
 
 import rex.ibaselibrary.view.JDCityView
 
@@ -37,7 +32,7 @@ class EpidemicTest : AppTest() {
 
         // what the code reader will recognise in the image: a test taken five hours ago
         server.setHealthCodeTestTime(phone, System.currentTimeMillis() - (5 * 60 + 10) * 60_000L)
-        val image = pickPhoto(form)
+        val image = pickPhoto(form, R.id.rlChooseImage, byteArrayOf(3, 1, 4, 1, 5))
         form.click(R.id.tvDone)
 
         waitUntil("result") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvContent) != null }
@@ -104,17 +99,5 @@ class EpidemicTest : AppTest() {
             rows.isNotEmpty()
         }
         return rows
-    }
-
-    /** The photo picker answers with a file; the screen uploads it. */
-    private fun pickPhoto(form: AddFangYiCodeFragment): File {
-        form.click(R.id.rlChooseImage)
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        val file = File.createTempFile("code", ".jpg").apply { writeBytes(byteArrayOf(3, 1, 4, 1, 5)); deleteOnExit() }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(file.path)))
-        waitUntil("upload") { form.mImage.isNotEmpty() }
-        return file
     }
 }

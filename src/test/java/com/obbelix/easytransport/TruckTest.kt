@@ -1,7 +1,5 @@
 package com.obbelix.easytransport
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -9,7 +7,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.donkingliang.imageselector.utils.ImageSelector
 import com.google.gson.JsonObject
 import com.obbelix.easytransport.main.action.AddOrEditMyCarsFragment
 import com.obbelix.easytransport.main.tab.MyFragment
@@ -21,11 +18,9 @@ import com.webank.mbank.ocr.net.VehicleLicenseResultTranscript
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-import java.io.File
 
 class TruckTest : AppTest() {
 
@@ -46,7 +41,7 @@ class TruckTest : AppTest() {
         assertEquals("9.6", add.textOf(R.id.etCarLen))
         assertEquals("18.0", add.textOf(R.id.etTotalWeight))
         pick(add, R.id.tvLicenseColor, "黄色")
-        val photo = pickPhoto(add, R.id.ivAddCarPhoto)
+        val photo = pickPhoto(add, R.id.ivAddCarPhoto, byteArrayOf(1, 2, 3, 4, 5))
         add.click(R.id.tvDone)
 
         val list = waitForScreen<MyCarsFragment>()
@@ -143,20 +138,6 @@ class TruckTest : AppTest() {
         row!!.performClick()
         idle()
         assertEquals(name, form.textOf(field))
-    }
-
-    /** The photo picker answers with a file; the form uploads it. */
-    private fun pickPhoto(form: AddOrEditMyCarsFragment, slot: Int): File {
-        val before = server.table("uploads").size()
-        form.click(slot)
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        val file = File.createTempFile("licence", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5)); deleteOnExit() }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, arrayListOf(file.path)))
-        waitUntil("upload") { server.table("uploads").size() == before + 1 }
-        idle()
-        return file
     }
 
     private fun waitForRow(list: MyCarsFragment): View {
