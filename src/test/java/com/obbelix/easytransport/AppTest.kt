@@ -30,6 +30,8 @@ import java.net.URI
 import java.nio.file.Paths
 import java.time.Duration
 
+import rex.ibaselibrary.curr_pro_unique.bean.CityInfo2021
+
 import stubserver.StubServer
 
 /**
@@ -152,6 +154,18 @@ abstract class AppTest {
     /** The text of view [id] in data row [index] of a BaseQuickAdapter list. */
     fun rowText(list: RecyclerView, index: Int, id: Int): String =
         rowView(list, index).findViewById<TextView>(id).text.toString()
+
+    /** Taps the place named [name] in the city picker's current level (province, city, county). */
+    fun pickArea(picker: View, name: String) {
+        val areas = picker.findViewById<RecyclerView>(R.id.rvArea)
+        var index = -1
+        waitUntil("place $name") {
+            index = (areas.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as CityInfo2021.BaseBean).name == name }
+            index >= 0
+        }
+        rowView(areas, index).performClick()
+        idle()
+    }
 
     /** Waits for the row named [name] in the latest dialog's choice list (R.id.rvList) and returns it. */
     fun dialogRow(name: String): View {

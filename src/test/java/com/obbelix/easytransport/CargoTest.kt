@@ -137,18 +137,6 @@ class CargoTest : AppTest() {
         return page!!
     }
 
-    /** Taps the picker's row with this name (province, then city). */
-    private fun pickArea(picker: JDCityView, name: String) {
-        val areas = picker.findViewById<RecyclerView>(R.id.rvArea)
-        waitUntil("$name offered") { (areas.adapter as BaseQuickAdapter<*, *>).data.any { areaName(it) == name } }
-        val index = (areas.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { areaName(it) == name }
-        rowView(areas, index).performClick()
-        idle()
-    }
-
-    private fun areaName(bean: Any?): String? =
-        (bean as rex.ibaselibrary.curr_pro_unique.bean.CityInfo2021.BaseBean).name
-
     /** From the cargo list (logged in), taps the row of this cargo. */
     private fun openDetail(cargoId: Int): SourceDetailFragment {
         val list = sourcePage().find<RecyclerView>(R.id.rvSource)

@@ -2,7 +2,6 @@ package com.obbelix.easytransport
 
 import android.content.Intent
 import android.view.View
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.obbelix.easytransport.consignment.ConsignmentDetailFragment
 import com.obbelix.easytransport.consignment.ConsignmentPartFragment
-import com.obbelix.easytransport.main.tab.MyFragment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,14 +26,7 @@ class ConsignmentTest : AppTest() {
 
     @Test
     fun businessFilterNarrowsTheDepartmentsAndTheChosenOneShowsItsDetail() {
-        launch()
-        login("13912340018")
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        (main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment).click(R.id.llConsignment)
-        val list = waitForScreen<ConsignmentPartFragment>()
-        waitUntil("all departments") { names(list).size == 3 }
+        val list = openDepartments()
 
         // business "百货", then sorted by most contacted
         list.click(R.id.tvFilterScreen)
@@ -81,7 +72,35 @@ class ConsignmentTest : AppTest() {
         assertEquals("是否确定呼叫05718880003？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent).text.toString())
     }
 
+    @Test
+    fun choosingALoadingCityListsEachMatchingDepartmentOnce() {
+        val list = openDepartments()
+        // the city's result reloads page 1 twice; count the list's updates to know both replies are in
+        var updates = 0
+        list.find<RecyclerView>(R.id.rvConsignmentPart).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { updates++ }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { updates++ }
+        })
+        list.click(R.id.tvFilterCityFrom)
+        val picker = list.find<View>(R.id.jdCityView)
+        pickArea(picker, "山东省")
+        pickArea(picker, "济南市")
+        picker.findViewById<View>(R.id.tvFilterDoneCity).performClick()
+        waitUntil("both replies shown") { updates >= 2 && names(list).size == list.find<RecyclerView>(R.id.rvConsignmentPart).adapter!!.itemCount }
+        assertEquals("济南市", list.textOf(R.id.tvFilterCityFrom))
+        assertEquals(listOf("济南鲁通物流托运"), names(list))
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private fun openDepartments(): ConsignmentPartFragment {
+        launch()
+        login("13912340018")
+        openMyPage().click(R.id.llConsignment)
+        val list = waitForScreen<ConsignmentPartFragment>()
+        waitUntil("all departments") { names(list).size == 3 }
+        return list
+    }
 
     private fun names(list: ConsignmentPartFragment): List<String> = texts(list, R.id.rvConsignmentPart, R.id.tvName)
 

@@ -13,7 +13,6 @@ import com.obbelix.easytransport.main.detail.SourceDetailFragment
 import com.obbelix.easytransport.main.tab.distri.DistriHistoryFragment
 import com.obbelix.easytransport.main.tab.distri.DistriMatchFragment
 
-import rex.ibaselibrary.curr_pro_unique.bean.CityInfo2021
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -131,20 +130,10 @@ class DistributionTest : AppTest() {
     private fun pickCity(page: Fragment, province: String, city: String) {
         val picker = page.find<View>(R.id.jdCityView)
         waitUntil("picker shown") { picker.visibility == View.VISIBLE }
-        val area = picker.findViewById<RecyclerView>(R.id.rvArea)
-        clickRowNamed(area, province)
-        clickRowNamed(area, city)
+        pickArea(picker, province)
+        pickArea(picker, city)
         picker.findViewById<View>(R.id.tvFilterDoneCity).performClick()
         idle()
-    }
-
-    private fun clickRowNamed(list: RecyclerView, name: String) {
-        var index = -1
-        waitUntil("row $name") {
-            index = (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as CityInfo2021.BaseBean).name == name }
-            index >= 0
-        }
-        clickRow(list, index)
     }
 
     private fun clickRow(list: RecyclerView, index: Int) {

@@ -77,19 +77,6 @@ class EpidemicTest : AppTest() {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Taps a place in the picker's current level. */
-    private fun pickArea(picker: JDCityView, name: String) {
-        var row: View? = null
-        waitUntil("place $name") {
-            val rv = picker.findViewById<RecyclerView>(R.id.rvArea)
-            row = (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvAddressDes)?.text?.toString() == name }
-            row != null
-        }
-        row!!.performClick()
-        idle()
-    }
-
     private fun dialogRows(): List<View> {
         var rows: List<View> = emptyList()
         waitUntil("choices") {

@@ -379,18 +379,21 @@ class ConsignmentPartFragment : BaseMainFragment() {
             )
         )
 
+        // The reply is placed by the page it was asked for: a picker result reloads page 1 twice,
+        // and neither reply may append to the other.
+        val page = mPage
         val api = APIService.get().consignorList(
-            mPage, mCity, mRoute, mBizType, mSort
+            page, mCity, mRoute, mBizType, mSort
         )
 
 
 
 
-        // On success the page counter always advances, so page 1 results replace the list and
-        // later pages are appended; a refresh or any filter change must reset mPage to 1 before
-        // calling initData or the next request fetches the wrong page.
+        // On success the page counter moves past the page asked for, so page 1 results replace the
+        // list and later pages are appended; a refresh or any filter change must reset mPage to 1
+        // before calling initData or the next request fetches the wrong page.
         api.ok(Observer { response: ApiResponse<List<ConsignorDetail>>? ->
-            if (mPage>1) {
+            if (page>1) {
                 val data = response?.data
                 if (data != null) {
                     mAdapterConsignmentPart?.addData(data)
@@ -412,7 +415,7 @@ class ConsignmentPartFragment : BaseMainFragment() {
                 mAdapterConsignmentPart?.setNewData(if(response==null) null else response.data)
             }
 
-            mPage++
+            mPage = page + 1
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                 .finishRefresh(true)
         }).fail(Observer { s: String? ->
