@@ -135,11 +135,23 @@ abstract class AppTest {
     }
 
     /** Switches the main screen to its 我的 tab and returns that page once it is resumed. */
-    fun openMyPage(): MyFragment {
+    fun openMyPage(): MyFragment = tabPage(R.id.rbTabMy)
+
+    /** Taps a bottom tab of the main screen and returns its page once resumed. */
+    inline fun <reified T : Fragment> tabPage(tab: Int): T {
         val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        return main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment
+        main.find<RadioButton>(tab).performClick()
+        return childPage(main)
+    }
+
+    /** The page of type T among [parent]'s child fragments, once it is resumed and has its view. */
+    inline fun <reified T : Fragment> childPage(parent: Fragment): T {
+        var page: T? = null
+        waitUntil(T::class.java.simpleName) {
+            page = parent.childFragmentManager.fragments.firstOrNull { it is T && it.isResumed && it.view != null } as T?
+            page != null
+        }
+        return page!!
     }
 
     /** The item view of data row [index] of a BaseQuickAdapter list (headers skipped), scrolled into view. */

@@ -2,7 +2,6 @@ package com.obbelix.easytransport
 
 import android.app.Dialog
 import android.view.View
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -126,16 +125,7 @@ class CargoTest : AppTest() {
 
     // ---------------------------------------------------------------- helpers
 
-    private fun sourcePage(): SourceAllFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabSource).performClick()
-        var page: SourceAllFragment? = null
-        waitUntil("cargo page") {
-            page = main.childFragmentManager.fragments.firstOrNull { it is SourceAllFragment && it.isResumed } as SourceAllFragment?
-            page?.view != null
-        }
-        return page!!
-    }
+    private fun sourcePage(): SourceAllFragment = tabPage(R.id.rbTabSource)
 
     /** From the cargo list (logged in), taps the row of this cargo. */
     private fun openDetail(cargoId: Int): SourceDetailFragment {

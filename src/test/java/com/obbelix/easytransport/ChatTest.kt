@@ -3,10 +3,8 @@ package com.obbelix.easytransport
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.RadioButton
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -51,7 +49,7 @@ class ChatTest : AppTest() {
         call("GET", "user/contact/save?targetUserId=1001")
         call("POST", "friend/save", """{"targetUserId":"1001","remarkName":"张老板"}""")
 
-        val book = mainPage<ConnectionsFragment>(R.id.rbTabConnections)
+        val book = tabPage<ConnectionsFragment>(R.id.rbTabConnections)
         val contacts = book.find<RecyclerView>(R.id.rvFindingCar)
         waitUntil("contact listed") { (contacts.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
         rowView(contacts, 0).performClick()
@@ -76,7 +74,7 @@ class ChatTest : AppTest() {
 
         chat.requireActivity().onBackPressedDispatcher.onBackPressed()
         waitForScreen<GuestDetailFragment>().click(R.id.ivLeft)
-        val conversations = mainPage<ConversationFragment>(R.id.rbTabMsg)
+        val conversations = tabPage<ConversationFragment>(R.id.rbTabMsg)
         val list = findList(conversations.find(R.id.conversation_layout))
         waitUntil("conversation listed") { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -91,7 +89,7 @@ class ChatTest : AppTest() {
 
         // delete the conversation through the row's pop menu
         again.requireActivity().onBackPressedDispatcher.onBackPressed()
-        val back = mainPage<ConversationFragment>(R.id.rbTabMsg)
+        val back = tabPage<ConversationFragment>(R.id.rbTabMsg)
         val list2 = findList(back.find(R.id.conversation_layout))
         waitUntil("row again") { list2.findViewHolderForAdapterPosition(0) != null }
         list2.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
@@ -108,12 +106,12 @@ class ChatTest : AppTest() {
         launch()
         login(phone)
         // the shipper shares the cargo 5001 in a chat with this driver
-        mainPage<ConversationFragment>(R.id.rbTabMsg)
+        tabPage<ConversationFragment>(R.id.rbTabMsg)
         val card = CustomMessageCargo("潍坊市 潍城区", "杭州市 余杭区", "钢铁 | 平板", "5001")
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, shipperChatId)
                 .saveMessage(MessageInfoUtil.buildCustomMessage(Gson().toJson(card)).timMessage, shipperChatId, false)
 
-        val conversations = mainPage<ConversationFragment>(R.id.rbTabMsg)
+        val conversations = tabPage<ConversationFragment>(R.id.rbTabMsg)
         val list = findList(conversations.find(R.id.conversation_layout))
         waitUntil("conversation listed") { list.adapter!!.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -133,17 +131,6 @@ class ChatTest : AppTest() {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private inline fun <reified T : Fragment> mainPage(tab: Int): T {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(tab).performClick()
-        var page: T? = null
-        waitUntil(T::class.java.simpleName) {
-            page = main.childFragmentManager.fragments.firstOrNull { it is T && it.isResumed && it.view != null } as T?
-            page != null
-        }
-        return page!!
-    }
 
     private fun findList(view: View): RecyclerView =
         if (view is RecyclerView) view else (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }

@@ -11,7 +11,6 @@ import android.provider.ContactsContract
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -63,10 +62,7 @@ class ContactsTest : AppTest() {
         launch()
         login(phone)
         addShipper()
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabSourceFriend).performClick()
-        waitUntil("contacts' cargo page") { main.childFragmentManager.fragments.any { it is SourceFriendFragment && it.isResumed } }
-        val list = main.childFragmentManager.fragments.first { it is SourceFriendFragment }.find<RecyclerView>(R.id.rvFrequentSource)
+        val list = tabPage<SourceFriendFragment>(R.id.rbTabSourceFriend).find<RecyclerView>(R.id.rvFrequentSource)
         val shippers = server.table("cargo").map { it.asJsonObject }.filter { it["shipperId"].asLong == 1001L }.map { it["id"].asInt }
         waitUntil("the contact's cargo") { dataOf(list).map { (it as GoodsAllListBean).id }.sorted() == shippers.sorted() }
         assertTrue(shippers.size > 1)
@@ -196,16 +192,7 @@ class ContactsTest : AppTest() {
         waitForScreen<AddFriendGuestFragment>().click(R.id.tvDone)
     }
 
-    private fun waitForConnections(): ConnectionsFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabConnections).performClick()
-        var page: ConnectionsFragment? = null
-        waitUntil("contact book") {
-            page = main.childFragmentManager.fragments.firstOrNull { it is ConnectionsFragment && it.isResumed && it.view != null } as ConnectionsFragment?
-            page != null
-        }
-        return page!!
-    }
+    private fun waitForConnections(): ConnectionsFragment = tabPage(R.id.rbTabConnections)
 
     private fun openSearch(): AddFriendGuestFragment {
         waitForConnections().click(R.id.tvAdd)

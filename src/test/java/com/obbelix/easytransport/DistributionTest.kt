@@ -12,6 +12,7 @@ import com.obbelix.easytransport.main.action.MatchCargoFragment
 import com.obbelix.easytransport.main.detail.SourceDetailFragment
 import com.obbelix.easytransport.main.tab.distri.DistriHistoryFragment
 import com.obbelix.easytransport.main.tab.distri.DistriMatchFragment
+import com.obbelix.easytransport.main.tab.distri.DistributionFragment
 
 
 import org.junit.Assert.assertEquals
@@ -85,11 +86,9 @@ class DistributionTest : AppTest() {
         launch()
         login(phone)
         offerAsDriver(5003)
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabDistri).performClick()
-        val distribution = waitUntilPage { it is com.obbelix.easytransport.main.tab.distri.DistributionFragment }
+        val distribution = tabPage<DistributionFragment>(R.id.rbTabDistri)
         distribution.find<RadioButton>(R.id.rbRecord).performClick()
-        val history = waitUntilChild<DistriHistoryFragment>(distribution)
+        val history = childPage<DistriHistoryFragment>(distribution)
 
         val list = history.find<RecyclerView>(R.id.rvRecord)
         waitUntil("offered cargo") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
@@ -100,33 +99,8 @@ class DistributionTest : AppTest() {
 
     // ---------------------------------------------------------------- helpers
 
-    private inline fun <reified T : Fragment> openDistributionPage(): T {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabDistri).performClick()
-        val distribution = waitUntilPage { it is com.obbelix.easytransport.main.tab.distri.DistributionFragment }
-        return waitUntilChild(distribution)
-    }
+    private inline fun <reified T : Fragment> openDistributionPage(): T = childPage(tabPage<DistributionFragment>(R.id.rbTabDistri))
 
-    private fun waitUntilPage(test: (Fragment) -> Boolean): Fragment {
-        val main = waitForScreen<MainFragment>()
-        var page: Fragment? = null
-        waitUntil("main page") {
-            page = main.childFragmentManager.fragments.firstOrNull { test(it) && it.isResumed && it.view != null }
-            page != null
-        }
-        return page!!
-    }
-
-    private inline fun <reified T : Fragment> waitUntilChild(parent: Fragment): T {
-        var child: T? = null
-        waitUntil(T::class.java.simpleName) {
-            child = parent.childFragmentManager.fragments.firstOrNull { it is T && it.isResumed && it.view != null } as T?
-            child != null
-        }
-        return child!!
-    }
-
-    /** Picks a province, then a city in the page's city picker, and confirms. */
     private fun pickCity(page: Fragment, province: String, city: String) {
         val picker = page.find<View>(R.id.jdCityView)
         waitUntil("picker shown") { picker.visibility == View.VISIBLE }

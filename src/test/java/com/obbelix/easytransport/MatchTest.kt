@@ -1,7 +1,6 @@
 package com.obbelix.easytransport
 
 import android.view.View
-import android.widget.RadioButton
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -100,7 +99,7 @@ class MatchTest : AppTest() {
         launch()
         login(driver)
         // the driver calls the shipper from a cargo's detail
-        val sources = pageOf<SourceAllFragment>(waitForScreen<MainFragment>(), R.id.rbTabSource)
+        val sources = tabPage<SourceAllFragment>(R.id.rbTabSource)
         val cargoList = sources.find<RecyclerView>(R.id.rvSource)
         waitUntil("cargo listed") { rows<GoodsAllListBean>(sources, R.id.rvSource).any { it.id == 5004 } }
         rowView(cargoList, rows<GoodsAllListBean>(sources, R.id.rvSource).indexOfFirst { it.id == 5004 }).performClick()
@@ -112,7 +111,7 @@ class MatchTest : AppTest() {
         ShadowDialog.getLatestDialog().dismiss()
         detail.click(R.id.ivLeft)
 
-        val match = pageOf<MatchFragment>(waitForScreen<MainFragment>(), R.id.rbTabMatch)
+        val match = tabPage<MatchFragment>(R.id.rbTabMatch)
         match.click(R.id.rbRecord)
         var history: MatchHistoryFragment? = null
         waitUntil("history page") {
@@ -139,26 +138,7 @@ class MatchTest : AppTest() {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Taps a bottom tab and returns its page once resumed. */
-    private inline fun <reified T : Fragment> pageOf(main: MainFragment, tab: Int): T {
-        main.find<RadioButton>(tab).performClick()
-        var page: T? = null
-        waitUntil(T::class.java.simpleName) {
-            page = main.childFragmentManager.fragments.firstOrNull { it is T && it.isResumed && it.view != null } as T?
-            page != null
-        }
-        return page!!
-    }
-
-    private fun matchingPage(): MatchingFragment {
-        val match = pageOf<MatchFragment>(waitForScreen<MainFragment>(), R.id.rbTabMatch)
-        var page: MatchingFragment? = null
-        waitUntil("matching page") {
-            page = match.childFragmentManager.fragments.firstOrNull { it is MatchingFragment && it.isResumed && it.view != null } as MatchingFragment?
-            page != null
-        }
-        return page!!
-    }
+    private fun matchingPage(): MatchingFragment = childPage(tabPage<MatchFragment>(R.id.rbTabMatch))
 
     private fun places(edit: MatchingEditAddressFragment): List<String> {
         val list = edit.find<RecyclerView>(R.id.rvPosition)

@@ -2,14 +2,12 @@ package com.obbelix.easytransport
 
 import android.view.View
 import android.widget.EditText
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.JsonObject
 import com.obbelix.easytransport.main.action.AddOrEditMyCarsFragment
-import com.obbelix.easytransport.main.tab.MyFragment
 import com.obbelix.easytransport.main.tab.my.MyCarsFragment
 import com.webank.mbank.ocr.WbCloudOcrSDK
 import com.webank.mbank.ocr.net.VehicleLicenseResultOriginal
@@ -104,10 +102,7 @@ class TruckTest : AppTest() {
     }
 
     private fun openMyCars(): MyCarsFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        (main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment).click(R.id.llMyCar)
+        openMyPage().click(R.id.llMyCar)
         return waitForScreen()
     }
 
@@ -128,14 +123,7 @@ class TruckTest : AppTest() {
     private fun pick(form: AddOrEditMyCarsFragment, field: Int, name: String) {
         waitUntil("lists loaded") { form.mBaseDataAll != null }
         form.click(field)
-        var row: View? = null
-        waitUntil("choice $name") {
-            val rv = ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvList)
-            row = (0 until (rv?.adapter?.itemCount ?: 0)).mapNotNull { rv!!.findViewHolderForAdapterPosition(it)?.itemView }
-                .firstOrNull { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == name }
-            row != null
-        }
-        row!!.performClick()
+        dialogRow(name).performClick()
         idle()
         assertEquals(name, form.textOf(field))
     }

@@ -2,13 +2,11 @@ package com.obbelix.easytransport
 
 import android.view.View
 import android.widget.CheckBox
-import android.widget.RadioButton
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.obbelix.easytransport.main.tab.MyFragment
 import com.obbelix.easytransport.main.tab.my.money.AddCashOutTypeFragment
 import com.obbelix.easytransport.main.tab.my.money.CashOutTypeFragment
 import com.obbelix.easytransport.main.tab.my.money.TransactionDetailsFragment
@@ -103,10 +101,7 @@ class WalletTest : AppTest() {
 
     /** My tab, then the wallet, once it shows the server's balance. */
     private fun openWallet(): WalletFragment {
-        val main = waitForScreen<MainFragment>()
-        main.find<RadioButton>(R.id.rbTabMy).performClick()
-        waitUntil("my page") { main.childFragmentManager.fragments.any { it is MyFragment && it.isResumed } }
-        (main.childFragmentManager.fragments.first { it is MyFragment } as MyFragment).click(R.id.llWallet)
+        openMyPage().click(R.id.llWallet)
         val wallet = waitForScreen<WalletFragment>()
         waitUntil("balance") { wallet.textOf(R.id.tvMoney) == "500.00" }
         return wallet
