@@ -61,6 +61,10 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     }
 
     private fun initMap() {
+        locationClientSingle?.run {
+            stopLocation()
+            onDestroy()
+        }
         // The application context is used so the client does not hold on to this activity.
         locationClientSingle = AMapLocationClient(this.applicationContext)
         locationClientSingle?.run {
@@ -163,8 +167,8 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         LiveDataBus.get().with(EventConstants.ON_PERMISSIONS_GRANTED).value = perms
         LogUtils.log(this.javaClass, perms.toString(), requestCode.toString(), "onPermissionsGranted")
-        // initMap is called on any grant and builds a new client each time, so a client that is
-        // still running is replaced without being released.
+        // initMap is called on any grant and builds a new client each time; it releases a client
+        // that is still running first.
         initMap()
 
     }

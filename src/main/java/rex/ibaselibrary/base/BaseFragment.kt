@@ -69,6 +69,11 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        TUIKit.removeIMEventListener(mIMEventListener)
+    }
+
     override fun onResume() {
         super.onResume()
         // Hidden fragments are not counted as page views.

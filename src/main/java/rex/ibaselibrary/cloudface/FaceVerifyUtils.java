@@ -402,16 +402,18 @@ public class FaceVerifyUtils {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for SETTING_ACTIVITY change the settings. They take effect on the next
         // verification.
-        if (requestCode == SETTING_ACTIVITY) {
+        if (requestCode == SETTING_ACTIVITY && data != null) {
             //接受回传参数
             isShowSuccess = data.getBooleanExtra("showSuccessPage", true);
             isShowFail = data.getBooleanExtra("showFailPage", true);
             isRecordVideo = data.getBooleanExtra("videoUpload", false);
             isEnableCloseEyes = data.getBooleanExtra("enableCloseEyes", false);
             isPlayVoice = data.getBooleanExtra("playVoice", true);
-            // This replaces the default "idCard" and decides which branches checkOnId and
+            // When given, this replaces the default "idCard" and decides which branches checkOnId and
             // getFaceId take.
-            compareType = data.getStringExtra("compareType");
+            if (data.hasExtra("compareType")) {
+                compareType = data.getStringExtra("compareType");
+            }
             color = data.getStringExtra("colorMode");
             if (compareType.equals("sourceImage")) {
 

@@ -61,6 +61,7 @@ public class OcrUtils {
         WbCloudOcrConfig.getInstance().setIpv6(isIpv6);
         WbCloudOcrConfig.getInstance().setRetCrop(false);
 
+        progressDlg.show();
         /* 拉起ocr sdk进行证件扫描 */
         WbCloudOcrSDK.getInstance().init(mActivity, ocrBundle, new WbCloudOcrSDK.OcrLoginListener() {
             @Override

@@ -110,9 +110,8 @@ public class AddressHelper {
             return lastCode;
         }
         String lastName = "";
-        // The loop stops at index 1, so element 0 is never read. With ["A", "", ""] lastName stays
-        // empty and the search below finds nothing.
-        for (int index = beanList.size() - 1; index > 0; index--) {
+        // The last non-empty name, element 0 included: with ["A", "", ""] lastName is "A".
+        for (int index = beanList.size() - 1; index >= 0; index--) {
             String name = beanList.get(index);
             if (!TextUtils.isEmpty(name)) {
                 lastName = name;
@@ -121,8 +120,8 @@ public class AddressHelper {
         }
         LogUtils.i("ibase", "lastName:" + lastName);
 
-        // The inner breaks leave only their own loop. A later province or city with the same name
-        // can overwrite lastCode, so the last match in list order wins.
+        // Every break ends the whole search, so the first match in list order wins.
+        search:
         for (CityInfo2021.IProvince province : provinces) {
             if (lastName.equals(province.name)) {
                 lastCode = province.code;
@@ -131,12 +130,12 @@ public class AddressHelper {
                 for (CityInfo2021.ICity city : province.children) {
                     if (lastName.equals(city.name)) {
                         lastCode = city.code;
-                        break;
+                        break search;
                     } else if (city.children != null) {
                         for (CityInfo2021.IArea area : city.children) {
                             if (lastName.equals(area.name)) {
                                 lastCode = area.code;
-                                break;
+                                break search;
                             }
                         }
                     }
@@ -199,9 +198,8 @@ public class AddressHelper {
             if (cityList != null && cityList.size() > 0) {
                 for (CityInfo2021.ICity city : cityList) {
                     if (city != null) {
-                        if (cityCode.equals(city.code)) {
-                            // Assumes a matching city has non-null children. addAll on null throws
-                            // here, unlike the null checks used elsewhere.
+                        // A matching city with no districts adds nothing.
+                        if (cityCode.equals(city.code) && city.children != null) {
                             resultList.addAll(city.children);
                         }
                     }
@@ -289,9 +287,8 @@ public class AddressHelper {
                 if (cityList != null && cityList.size() > 0) {
                     for (CityInfo2021.ICity city : cityList) {
                         if (city != null) {
-                            if (cityName.equals(city.name)) {
-                                // Iterates city.children without a null check, so a matched city
-                                // with no areas throws.
+                            // A matched city with no areas adds nothing.
+                            if (cityName.equals(city.name) && city.children != null) {
                                 for (CityInfo2021.IArea area : city.children) {
                                     resultList.add(area.name);
                                 }

@@ -19,7 +19,6 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
-import retrofit2.http.QueryName
 
 import rex.ibaselibrary.curr_pro_unique.bean.AhtuFaceidOrder
 import rex.ibaselibrary.curr_pro_unique.bean.ApiResponse
@@ -147,7 +146,7 @@ interface APIService {
      * 获取验证码
      */
     @GET("user/code")
-    fun getVCode(@QueryName phone: String):
+    fun getVCode(@Query("phone") phone: String):
             LiveDataCall<ApiResponse<String>>
 
     /**

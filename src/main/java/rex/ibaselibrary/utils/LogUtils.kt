@@ -26,7 +26,7 @@ object LogUtils {
     fun log(tagClass: Class<*>, vararg values: String) {
         // mOwn selects the stack frame used for the file and line shown in the header.
         mOwn = tagClass.simpleName
-        i(TAG, *values)
+        d(TAG, *values)
     }
 
     /**

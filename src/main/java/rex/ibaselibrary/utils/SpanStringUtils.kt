@@ -29,9 +29,7 @@ object SpanStringUtils {
 
         val protocolString: SpannableString = SpannableString(textString)
 
-        // indexOf finds the first occurrence, so if text2 also appears inside text1 the colour
-        // lands there instead. For example, with "ab" + "b" the second span covers index 1.
-        val text2SpanIndex = textString.indexOf(text2)
+        val text2SpanIndex = text1.length
 
         protocolString.setSpan(
             ForegroundColorSpan(text1Color), 0, text1.length,
@@ -63,11 +61,9 @@ object SpanStringUtils {
 
         val textStrin: SpannableString = SpannableString(textString)
 
-        // Same first-occurrence rule: text2 or text3 found earlier in the string colours the wrong
-        // range.
-        val text2IndexStart = textString.indexOf(text2)
+        val text2IndexStart = text1.length
 
-        val text3IndexStart = textString.indexOf(text3)
+        val text3IndexStart = text1.length + text2.length
 
 
         textStrin.setSpan(

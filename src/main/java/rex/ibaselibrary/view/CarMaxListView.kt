@@ -67,9 +67,9 @@ class CarMaxListView : LinearLayout {
             mMax = 10
             mOnResult?.result(mMin, mMax, (it as TextView).text.toString())
         }
-        // The ranges skip 10 to 15, so a value in that span matches no option.
+        // This range starts where the one before ends, so 10 to 15 is covered too.
         findViewById<TextView>(R.id.tvCarMax3).setOnClickListener {
-            mMin = 15
+            mMin = 10
             mMax = 20
             mOnResult?.result(mMin, mMax, (it as TextView).text.toString())
         }

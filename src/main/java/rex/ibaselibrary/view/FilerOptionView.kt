@@ -38,6 +38,7 @@ class FilerOptionView : RelativeLayout {
             val text = typedArray.getString(R.styleable.FilerOptionView_text) ?: ""
             val select = typedArray.getBoolean(R.styleable.FilerOptionView_select, false)
             val color: Int = typedArray.getColor(R.styleable.FilerOptionView_text_color, 0)
+            typedArray.recycle()
             // A colour of 0 is treated as unset, so a fully transparent colour can never be
             // applied.
             if (color != 0) {

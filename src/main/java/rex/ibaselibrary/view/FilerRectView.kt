@@ -53,6 +53,7 @@ class FilerRectView : RelativeLayout {
             // A missing frv_text attribute becomes an empty label rather than null.
             val str = ta.getString(R.styleable.FilerRectView_frv_text) ?: ""
             val isSet = ta.getBoolean(R.styleable.FilerRectView_frv_select, false)
+            ta.recycle()
             text = str
             isSelect = isSet
         }

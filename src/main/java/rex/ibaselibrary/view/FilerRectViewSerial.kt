@@ -51,6 +51,7 @@ class FilerRectViewSerial : RelativeLayout {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.FilerRectView)
             val str = ta.getString(R.styleable.FilerRectView_frv_text) ?: ""
             val isSet = ta.getBoolean(R.styleable.FilerRectView_frv_select, false)
+            ta.recycle()
             text = str
             isSelect = isSet
         }

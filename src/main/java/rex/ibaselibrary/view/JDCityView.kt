@@ -350,7 +350,9 @@ class JDCityView : LinearLayout {
                     if (index < result) {
                         button.isSelected = true
                     } else {
-                        mCurrAddress[index].name = ""
+                        // The slot gets the blank bean; the picked bean belongs to the shared
+                        // address data and stays as it is.
+                        mCurrAddress[index] = DEFAULT_EMPTY
                         button.isSelected = false
                     }
                 }

@@ -97,6 +97,11 @@ class SimpleCityView : LinearLayout {
             helper?.let {
                 val pro = it.provinceListStr.get(p)
                 val citys = it.getCityListStr(pro)
+                // In open-area mode a province with one city lists that city's areas, so c is an
+                // area index there.
+                if (isOpenArea && citys.size == 1) {
+                    return Pair(pro, it.getAreaListStr(pro, citys[0])[c])
+                }
                 return Pair(pro, citys[c])
             }
         } catch (e: Exception) {
@@ -114,8 +119,7 @@ class SimpleCityView : LinearLayout {
             val citys = it.getCityListStr(it.provinceListStr[mCurrProvinceP])
             mDataCity?.clear()
             // When a province has exactly one city and isOpenArea is set, the grid shows that
-            // city's areas instead. The chosen pair then indexes an area, yet getCity still
-            // resolves it as a city index.
+            // city's areas instead, and the chosen pair indexes an area, as getCity resolves it.
             if (isOpenArea && citys != null && citys.size == 1) {//存在开放区情况
                 val areas = helper?.getAreaListStr(mCurrProvince, citys[0])
                 areas?.forEachIndexed { index, s ->

@@ -52,6 +52,12 @@ class AuthTest : AppTest() {
         picker.datePicker.updateDate(2012, 5, 16)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("picked date") { form.textOf(R.id.tvFirstDrive) == "2012-06-16" }
+        form.click(R.id.tvEnd)   // a licence valid for years yet: its end date lies ahead
+        val endPicker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        assertTrue(endPicker.datePicker.maxDate > System.currentTimeMillis())
+        endPicker.datePicker.updateDate(2030, 5, 15)
+        endPicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("picked end date") { form.textOf(R.id.tvEnd) == "2030-06-15" }
         form.click(R.id.tvCarType)
         dialogRow("B2").performClick()
         idle()
@@ -69,7 +75,7 @@ class AuthTest : AppTest() {
         assertEquals("370702199003071230", auth.get("driverLicenceNo").asString)
         assertEquals("2012-06-16", auth.get("driverLicenceDate").asString)
         assertEquals("2018-06-15", auth.get("driverLicenceBeginDate").asString)
-        assertEquals("2028-06-15", auth.get("driverLicenceEndDate").asString)
+        assertEquals("2030-06-15", auth.get("driverLicenceEndDate").asString)
         assertEquals("潍坊市公安局交通警察支队", auth.get("driverLicenceOrg").asString)
         assertEquals("B2", auth.get("driverTruckType").asString)
     }

@@ -8,6 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
+import com.webank.mbank.ocr.WbCloudOcrSDK
+import com.webank.mbank.ocr.net.VehicleLicenseResultOriginal
+import com.webank.mbank.ocr.net.VehicleLicenseResultTranscript
+import com.obbelix.easytransport.main.action.AddOrEditMyCarsFragment
 import com.obbelix.easytransport.main.action.ChooseCarFragment
 import com.obbelix.easytransport.main.action.OrderFragment
 import com.obbelix.easytransport.main.detail.SourceDetailFragment
@@ -96,7 +100,7 @@ class CargoTest : AppTest() {
         for (key in intArrayOf(R.id.keyFour, R.id.keyEight, R.id.keyZero, R.id.keyZero)) keyboard.press(key)
         keyboard.press(R.id.llConfirm)
         assertEquals("4800.0", order.textOf(R.id.tvExPrice))
-        assertEquals("元/趟", order.textOf(R.id.tvPriceUnit))
+        assertEquals("元/吨", order.textOf(R.id.tvPriceUnit))   // the shipper's unit
         order.click(R.id.tvDone)
 
         waitUntil("back on the main screen") { currentScreen() is MainFragment }
@@ -106,7 +110,7 @@ class CargoTest : AppTest() {
         assertEquals(5001, offer["cargoId"].asInt)
         assertEquals(truckId("鲁G12345"), offer["truckId"].asLong)
         assertEquals(480000, offer["offer"].asInt)
-        assertEquals("趟", offer["priceUnit"].asString)
+        assertEquals("吨", offer["priceUnit"].asString)
     }
 
     @Test
@@ -121,6 +125,25 @@ class CargoTest : AppTest() {
         assertEquals("数据填写不完整", ShadowToast.getTextOfLatestToast())
         assertTrue(currentScreen() is OrderFragment)
         assertEquals(0, server.table("offers").size())
+    }
+
+    @Test
+    fun withNoApprovedTruckTheChoiceScansALicenceIntoTheTruckForm() {
+        launch()
+        login(driver)
+        server.setTruckStatus("鲁G12345", 0)
+        val order = openOffer(5001)
+        order.click(R.id.llChooseCar)
+        val choose = waitForScreen<ChooseCarFragment>()
+        WbCloudOcrSDK.setNextVehicleLicenseResult(VehicleLicenseResultOriginal(), VehicleLicenseResultTranscript().apply {
+            licensePlateNum = "鲁G24680"; total = "未识别"; authorizedLoadQuality = "10000kg"   // a weight with no digits
+        })
+        choose.click(R.id.tvChooseCars)
+
+        val form = waitForScreen<AddOrEditMyCarsFragment>()
+        waitUntil("scan fields") { form.textOf(R.id.etLicensePlateNum) == "鲁G24680" }
+        assertEquals("", form.textOf(R.id.etTotalWeight))
+        assertEquals("10.0", form.textOf(R.id.etAuthorizedLoadQuality))
     }
 
     // ---------------------------------------------------------------- helpers

@@ -55,6 +55,10 @@ class ContactsTest : AppTest() {
         assertEquals("张老板", server.table("remarks")[0].asJsonObject["remarkName"].asString)
         waitUntil("remark shown") { rowView(contacts, 0).findViewById<TextView>(R.id.tvPersonName).text.toString() == "张伟(张老板)" }
         assertEquals("1001", server.table("contacts")[0].asJsonObject["targetUserId"].asString)
+
+        book.type(R.id.etSearch, "李")   // the search keeps what is typed and filters the book
+        waitUntil("no contact matches") { dataOf(contacts).isEmpty() }
+        assertEquals("李", book.textOf(R.id.etSearch))
     }
 
     @Test

@@ -45,6 +45,9 @@ class DistributionTest : AppTest() {
         assertEquals("山东省 潍坊市", row.findViewById<TextView>(R.id.tvFrom).text.toString())
         assertEquals("江苏省 南京市", row.findViewById<TextView>(R.id.tvTo).text.toString())
         assertEquals("我的路线（1/1）", match.textOf(R.id.tvMyRoute))
+        @Suppress("UNCHECKED_CAST")   // the first enabled route keeps its main tag when rebound
+        (routes.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(routes.findViewHolderForAdapterPosition(0)!!, 0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tvIsMain).visibility)
 
         // disable it
         row.findViewById<View>(R.id.ivSelect).performClick()

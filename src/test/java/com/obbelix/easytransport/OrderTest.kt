@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.hdgq.locationlib.LocationOpenApi
 import com.obbelix.easytransport.main.action.ComplaintFragment
@@ -34,6 +35,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
+import rex.ibaselibrary.curr_pro_unique.bean.CommonFilterBean
 import rex.ibaselibrary.utils.AccountUtils
 
 class OrderTest : AppTest() {
@@ -145,8 +147,10 @@ class OrderTest : AppTest() {
 
         detail.click(R.id.tvGoEvaluate)
         val evaluate = waitForScreen<EvaluateFragment>()
-        evaluate.find<LinearLayout>(R.id.llStarContainer).getChildAt(3).performClick()   // four stars
         val tags = evaluate.find<RecyclerView>(R.id.rvEvaluate)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("收信息费", (tags.adapter as BaseQuickAdapter<CommonFilterBean, *>).data[0].optionName)   // one star until tapped
+        evaluate.find<LinearLayout>(R.id.llStarContainer).getChildAt(3).performClick()   // four stars
         waitUntil("tags") { tags.findViewHolderForAdapterPosition(0) != null }
         tags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.frv).performClick()
         evaluate.click(R.id.tvDone)

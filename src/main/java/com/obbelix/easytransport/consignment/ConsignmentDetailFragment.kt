@@ -139,7 +139,7 @@ class ConsignmentDetailFragment : BaseMainFragment() {
                             }
                             // Amap markers take longitude before latitude, and the address is
                             // URI-encoded so spaces or '&' cannot break the query string.
-                            val uri = Uri.parse("https://uri.amap.com/marker?position=" + data.lng + "," + data.lat + "&name=" + Uri.encode(data.address) + "&src=配齐物流&callnative=1")
+                            val uri = Uri.parse("https://uri.amap.com/marker?position=" + data.lng + "," + data.lat + "&name=" + Uri.encode(data.address ?: "") + "&src=配齐物流&callnative=1")
                             val intent = Intent(Intent.ACTION_VIEW, uri)
                             startActivity(intent)
                         }

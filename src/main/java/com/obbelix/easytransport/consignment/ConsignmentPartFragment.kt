@@ -169,12 +169,13 @@ class ConsignmentPartFragment : BaseMainFragment() {
 
                     bindImageHeader(helper.getView<ImageView>(R.id.civIcon), data.head)
 
-                    // Rows without a phone keep whatever click listener a recycled holder already
-                    // had.
+                    // Rows without a phone drop the click listener a recycled holder already had.
                     if (data.phone != null) {
                         helper.getView<View>(R.id.ivCallPhone).setOnClickListener {
                             callPhone(data.phone)
                         }
+                    } else {
+                        helper.getView<View>(R.id.ivCallPhone).setOnClickListener(null)
                     }
 
                     val groupRoute = helper.getView<LinearLayout>(R.id.llPositionContainer)

@@ -23,6 +23,7 @@ public class ChatUtils {
         }
         if (!AccountUtils.INSTANCE.isLogin()){
             onCheckLogin.appNotLogin();
+            return;
         }
 
         final String selfchatId = AccountUtils.INSTANCE.getChatId();

@@ -58,14 +58,16 @@ class CancelOrderReasonChooseDialog(context: Context, private val onTextCallBack
             override fun onClick(v: View) {
                 if (mCancelOrderReason != null) {
                     if (onTextCallBack != null) {
-                        // This runs only when a reason was picked and a callback exists. Otherwise
-                        // a toast is shown, and the dialog is dismissed in every case.
+                        // This runs only when a reason was picked and a callback exists. Without a
+                        // callback a toast is shown and the dialog is dismissed.
                         onTextCallBack.getText(mCancelOrderReason!!.reason)
                     } else {
                         ToastUtil.toastShortMessage("请选择")
                     }
                 } else {
+                    // Nothing picked yet: the dialog stays open for a choice.
                     ToastUtil.toastShortMessage("请选择")
+                    return
                 }
                 dismiss()
             }

@@ -195,14 +195,16 @@ class KeyboardDialog(
                 fovTime?.setSelect(true)
             }
         }
+        // The preset's selected label is the unit reported on confirm.
+        mUnit = arrayOf(fovTime, fovTon, fovSquare, fovPiece).firstOrNull { it?.isSelect() == true }?.getText() ?: mUnit
     }
 
     /**
      * 选择单位,如有预设单位，则只能选预设单位
      * */
     override fun select(view: FilerOptionView, isSet: Boolean) {
-        // mUnit is taken from the tapped view before the preset check, so a rejected tap leaves it
-        // on the wrong label.
+        // mUnit is taken from the tapped view before the preset check; a rejected tap puts it back
+        // through initOnlyUnit.
         mUnit = view.getText()
         if (!TextUtils.isEmpty(mOnlyUnit) && mOnlyUnit != mUnit) {
             // Restores the preset selection and keeps the user from switching away from the fixed

@@ -154,8 +154,8 @@ public class GoodsPub {
      * @param address
      */
     public void addUnLoad(int viewId, Address address) {
-        // Unlike addLoad, the viewId is not set on the new address and the code is not copied on
-        // update.
+        // As in addLoad, the viewId is set on the new address and the code is copied on update.
+        address.setViewId(viewId);
         for (int i = 0; i < unloadAddressList.size(); i++) {
             Address urlAddress = unloadAddressList.get(i);
             if (urlAddress.getViewId() == viewId) {
@@ -164,6 +164,7 @@ public class GoodsPub {
                 urlAddress.setCity(address.getCity());
                 urlAddress.setCounty(address.getCounty());
                 urlAddress.setAddress(address.getAddress());
+                urlAddress.setCode(address.getCode());
                 return;
             }
         }

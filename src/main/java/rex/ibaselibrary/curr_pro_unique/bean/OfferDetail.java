@@ -669,15 +669,14 @@ public class OfferDetail {
     }
 
     /**
-     * Despite the name this returns the joined address text of the first load address, not
-     * getLastSafeCode; getFromCountryACode returns the code.
+     * Returns the code from getLastSafeCode for the first load address, or "" when there is none.
      */
     public String getFromSafeCode() {
     if (loadAddressList == null || loadAddressList.size() == 0) {
         return "";
     }
     LoadAddressListBean addressListBean = loadAddressList.get(0);
-    return addressListBean.province + addressListBean.city + addressListBean.county + addressListBean.address;
+    return addressListBean.getLastSafeCode();
     }
 
     /**

@@ -68,9 +68,9 @@ class OrderDetailV2 {
                 return if (truckConfirmStatus == 0) {
                     "待司机确认"
                 } else ""
-            } else if (status == -3) {
-                // A status of -3 is reported as halted even though the Status enum has no entry
-                // for it, so filtering by that enum never selects halted orders.
+            } else if (status == -3 || finishStatus == -3) {
+                // A halt, -3 in status or in finishStatus, is reported even though the Status enum
+                // has no entry for it, so filtering by that enum never selects halted orders.
                 return "运输中止"
             } else if (status == 3) {
                 return "运输中"

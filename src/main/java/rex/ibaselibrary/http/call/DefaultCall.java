@@ -59,8 +59,7 @@ public class DefaultCall<T> extends BaseCall<T> {
      */
     private ApiResponse<T> parseResponse(Response<ApiResponse<T>> response) {
         ApiResponse<T> apiResponse;
-        if (response.isSuccessful()) {
-            // A successful response with an empty body gives null here and the next line fails.
+        if (response.isSuccessful() && response.body() != null) {
             apiResponse = response.body();
             apiResponse.setCode(response.code());
         } else {

@@ -1,8 +1,11 @@
 // Stand-in for Tencent TUIKit, customised (not served by any registry here): start-up of the chat UI kit; keeps the
-// application context and the configs. IM event listeners are accepted but not kept (no IM event is ever raised).
+// application context, the configs and the IM event listeners (no IM event is ever raised).
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
@@ -10,6 +13,7 @@ import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
 public class TUIKit {
     private static Context sAppContext;
     private static TUIKitConfigs sConfigs;
+    private static final List<IMEventListener> sIMEventListeners = new ArrayList<>();
 
     public static void init(Context context, int sdkAppID, TUIKitConfigs configs) {
         sAppContext = context.getApplicationContext();
@@ -28,5 +32,10 @@ public class TUIKit {
     }
 
     public static void addIMEventListener(IMEventListener listener) {
+        sIMEventListeners.add(listener);
+    }
+
+    public static void removeIMEventListener(IMEventListener listener) {
+        sIMEventListeners.remove(listener);
     }
 }

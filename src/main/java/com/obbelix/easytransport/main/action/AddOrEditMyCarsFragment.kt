@@ -238,15 +238,16 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
                 // Strips every non-digit from the OCR weight text and divides by 1000, so a value
                 // such as "4500kg" becomes "4500" and is shown as 4.5. Text containing "-" is
                 // skipped, since a dash would be dropped here and leave a different number.
+                // Text with no digits at all leaves the field empty.
                 val total = p.matcher(vehicleLicenseResultTranscript.total).replaceAll("").trim()
-                view!!.findViewById<EditText>(R.id.etTotalWeight).setText(""+total.toFloat()/1000)
+                total.toFloatOrNull()?.let { view!!.findViewById<EditText>(R.id.etTotalWeight).setText(""+it/1000) }
             }
         }
 
         if(vehicleLicenseResultTranscript.authorizedLoadQuality.isNotEmpty()) {
             if (!vehicleLicenseResultTranscript.authorizedLoadQuality.contains("-")) {
                 val total = p.matcher(vehicleLicenseResultTranscript.authorizedLoadQuality).replaceAll("").trim()
-                view!!.findViewById<EditText>(R.id.etAuthorizedLoadQuality).setText(""+total.toFloat()/1000)
+                total.toFloatOrNull()?.let { view!!.findViewById<EditText>(R.id.etAuthorizedLoadQuality).setText(""+it/1000) }
             }
         }
 
@@ -377,14 +378,13 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
                 // URL field this upload fills. The car photo view is the default.
                 if(mCurrImage == 0) {
                     imgView = view!!.findViewById<ImageView>(R.id.ivAddCarPhoto)
-                    mCarPhoto = imageUrl
+                    mCarPhoto = imageUrl.ifEmpty { mCarPhoto }
                 }
                 else if(mCurrImage == 1) {
                     imgView = view!!.findViewById<ImageView>(R.id.ivAddRoadTransportCertificate)
-                    mRoadTransportCertificatePhoto = imageUrl
+                    mRoadTransportCertificatePhoto = imageUrl.ifEmpty { mRoadTransportCertificatePhoto }
                 }
-                // On an empty URL the chosen slot's URL field has already been cleared to "", so
-                // the earlier photo for that slot will not be saved.
+                // On an empty URL the chosen slot keeps its earlier photo URL.
                 if (imageUrl.isEmpty()) {
                     toast(getString(R.string.upload_fail))
                 } else {
@@ -418,8 +418,7 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
             e.printStackTrace()
         }
         val endDate = Calendar.getInstance()
-        // The picker shows only the first column of the six-flag type array. Whatever date it
-        // returns is still written in full as yyyy-MM-dd.
+        // The picker shows year, month and day, and the date is written as yyyy-MM-dd.
         mDatePickerView = TimePickerBuilder(activity, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {
                 date?.let {
@@ -429,7 +428,7 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
                 }
             }
         })
-            .setType(booleanArrayOf( true, false, false, false, false, false))
+            .setType(booleanArrayOf( true, true, true, false, false, false))
             .setLabel("", "", "", "", "", "")
             .isCenterLabel(false)
                 .setTitleText("时间选择")

@@ -65,7 +65,7 @@ class ChooseCarFragment : BaseMainFragment() {
                                 // view is the clicked button, so the controller is found from it.
                                 view?.postDelayed({
                                     Navigation.findNavController(view)
-                                        .navigate(R.id.action_MyCarsFragment_to_addOrEditMyCarsFragment)
+                                        .navigate(R.id.action_ChooseCarFragment_to_AddOrEditMyCarsFragment)
                                 }, 800)
                             }
                         }

@@ -183,10 +183,10 @@ class EvaluateFragment : BaseMainFragment() {
     }
 
     /**
-     * Runs after initView has created the adapter, matching the default rating of 1 only in
-     * content: the positive list is shown first.
+     * Runs after initView has created the adapter and shows the tags for the current rating, the
+     * negative ones for the default rating of 1.
      */
     override fun initData() {
-        mAdapterPacking?.setNewData(starOk)
+        mAdapterPacking?.setNewData(if (mStart < 3) starBad else starOk)
     }
 }

@@ -40,9 +40,8 @@ class MatchCargoFragment : BaseRvMainFragment<GoodsAllListBean>() {
         helper.getView<TextView>(com.obbelix.easytransport.R.id.tvLatelyPub).text = DateUtils.getDesDate(data.createTime)
 
         helper.getView<TextView>(R.id.tvCargoCount).text = "交易 " + data.cargoCount
-        // praiseRate is a fraction, so 0.95 shows as "好评 95.0%"; the Double keeps its decimal
-        // point.
-        helper.getView<TextView>(R.id.tvPraiseRate).text = "好评 " + (data.praiseRate * 100) + "%"
+        // praiseRate is a fraction, so 0.95 shows as "好评 95.0%", with one decimal.
+        helper.getView<TextView>(R.id.tvPraiseRate).text = "好评 " + "%.1f".format(data.praiseRate * 100) + "%"
 
         // post is 1-based, so post 1 maps to roleList[0]; zero or negative falls back to the first
         // role. A post above roleList's size throws.

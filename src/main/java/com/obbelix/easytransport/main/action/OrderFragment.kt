@@ -147,9 +147,6 @@ class OrderFragment : BaseMainFragment() {
             mGuestUnit = it.getString(Constants.PRICE_UNIT)
         }
 
-        // This clears the unit just read from the arguments, so the keyboard's own unit is always
-        // used.
-        mGuestUnit = null
         if (mCargoId.isNullOrEmpty()) {
             toast("数据有误")
             LogUtils.log(javaClass, "数据有误")

@@ -103,10 +103,11 @@ class ChatOneFragment : ChatFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Without chat info there is nothing to show, so the screen navigates up; the login check
-        // below still runs on this pass.
+        // Without chat info there is nothing to show, so the screen navigates up with no login
+        // check.
         if (null == mChatInfo) {
             finish()
+            return
         }
 
         ChatUtils.checkLogin(object : ChatUtils.OnCheckLoginImpl {

@@ -96,9 +96,12 @@ public class ConversationFragment extends BaseMainFragment {
                         // for the lookup in startChatActivity.
                         ConversationCommonHolder.mRemarkMap.put(ConstantsSDK.INSTANCE.getTIM_ID() + item.targetUserId, item.getRemarkNameDes());
                     }
-                    // Refreshes only when at least one remark arrived; an empty or failed response
-                    // leaves the list as drawn, with the map already cleared.
-                    mConversationLayout.update();
+                    // Refreshes only when at least one remark arrived and the list is set up; an
+                    // empty or failed response leaves the list as drawn, with the map already cleared.
+                    // A list set up later reads the map when it binds.
+                    if (mConversationLayout != null) {
+                        mConversationLayout.update();
+                    }
                     LogUtils.i("ibase", "获取聊天列表备注刷新会话列表:" + ConversationCommonHolder.mRemarkMap.toString());
                 }
             }
@@ -228,12 +231,13 @@ public class ConversationFragment extends BaseMainFragment {
         mConversationPopList.setAdapter(mConversationPopAdapter);
         mConversationPopAdapter.setDataSource(mConversationPopActions);
         mConversationPopWindow = PopWindowUtil.popupWindow(popView, getLastView(), (int) x, (int) y);
-        // Closes the popup automatically after 10 * 1000 = 10000 ms if the user does not pick an
+        // Closes this popup automatically after 10 * 1000 = 10000 ms if the user does not pick an
         // action.
+        final PopupWindow popupWindow = mConversationPopWindow;
         getLastView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mConversationPopWindow.dismiss();
+                popupWindow.dismiss();
             }
         }, 10 * 1000);
     }

@@ -203,9 +203,9 @@ class GuestDetailFragment : BaseMainFragment() {
             signature?.let {
                 requireView().findViewById<TextView>(R.id.tvIntro).text = it
             }
-            // The rate is multiplied by 100 with no rounding, so 0.95 shows as "好评率 95.0%".
-            requireView().findViewById<TextView>(R.id.tvPraiseRate).text = "好评率 ${praiseRate * 100}%"
-            requireView().findViewById<TextView>(R.id.tvSuccessRate).text = "成功率 ${successRate * 100}%"
+            // The rate is multiplied by 100 and shown with one decimal, so 0.95 shows as "好评率 95.0%".
+            requireView().findViewById<TextView>(R.id.tvPraiseRate).text = "好评率 ${"%.1f".format(praiseRate * 100)}%"
+            requireView().findViewById<TextView>(R.id.tvSuccessRate).text = "成功率 ${"%.1f".format(successRate * 100)}%"
             requireView().findViewById<TextView>(R.id.tvCount).text = "发货${cargoCount}"
             // The chat listener is set on each bind and captures the fullNameDes from this load.
             requireView().findViewById<ImageView>(R.id.ivChat).setOnClickListener {

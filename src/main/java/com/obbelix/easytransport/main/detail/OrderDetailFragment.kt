@@ -156,7 +156,7 @@ class OrderDetailFragment : BaseMainFragment() {
             .observe(this, Observer {
                 LogUtils.log(this@OrderDetailFragment.javaClass, "收到支付回调：" + it.toString())
                 if (it) {
-                    initData()
+                    getData()
                     if (payMap != null) {
                         queryPayResult(payMap!!)
                         LogUtils.log(payMap!!.javaClass, "queryPayResult:")
@@ -347,7 +347,7 @@ class OrderDetailFragment : BaseMainFragment() {
                     dismissWaiting()
                     if (isNotFinish) {
                         toast("上传成功")
-                        initData()
+                        getData()
                     } else {
                         toast("确认成功")
                         updateEventInfo(BaseEventInfo(EventConstants.UPDATE_INFO_ORDER, 0))

@@ -111,7 +111,7 @@ class SourceDetailFragment : BaseMainFragment() {
         data.user?.let { user ->
             bindImageHeader(requireView().findViewById<CircleImageView>(R.id.civIcon), user.head)
             requireView().findViewById<TextView>(R.id.tvGuestName).text = user.fullNameDes
-            requireView().findViewById<TextView>(R.id.tvPraiseRate).text = "好评率 ${user.praiseRate * 100}%"
+            requireView().findViewById<TextView>(R.id.tvPraiseRate).text = "好评率 ${"%.1f".format(user.praiseRate * 100)}%"
             requireView().findViewById<TextView>(R.id.tvCargoCount).text = "发货 ${user.cargoCount}"
         }
     }

@@ -204,8 +204,11 @@ class ConnectionsFragment : BaseMainFragment() {
         // Cleared before the request so the list holds no stale rows while it is in flight;
         // bindData clears it again when the response arrives.
         mDataFinding.clear()
-        // setText fires the TextWatcher registered in initView, so resetting the field to keyword
-        // calls getContactList again with keyword before this request is sent.
+        mAdapterFindCar?.notifyDataSetChanged()
+        keyword = keyWord.trim()
+        // setText fires the TextWatcher registered in initView, so resetting the field to another
+        // keyword (as a reload with "" does) calls getContactList again with it before this
+        // request is sent.
         if (keyword != requireView().findViewById<EditText>(R.id.etSearch).text.toString().trim()
                         .toString()) {
             requireView().findViewById<EditText>(R.id.etSearch).setText(keyword)

@@ -52,10 +52,10 @@ class MyFragment : BaseMainFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llWallet).setOnClickListener {
             if (checkLogin()) {
-                // The value passed to the wallet is whatever tvBondNum currently shows: "0" when
-                // logged out or before the first response, otherwise the depositYuan text from the
+                // The value passed to the wallet is whatever tvBalanceNum currently shows: "0" when
+                // logged out or before the first response, otherwise the balanceYuan text from the
                 // last bindUI.
-                val balance = requireView().findViewById<TextView>(R.id.tvBondNum).text.toString()
+                val balance = requireView().findViewById<TextView>(R.id.tvBalanceNum).text.toString()
                 val args = Bundle()
                 args.putString(Constants.BALANCE, balance)
                 Navigation.findNavController(it).navigate(R.id.action_mainFragment_to_WalletFragment,args)
@@ -212,9 +212,9 @@ class MyFragment : BaseMainFragment() {
 
                 requireView().findViewById<TextView>(R.id.tvTransitCount).text = "${result.transitCount}"
 
-                // praiseRate is scaled by 100 with no rounding, so a rate of 0.95 shows as
-                // "95.0%". Float or double precision can also add long tails to the number.
-                requireView().findViewById<TextView>(R.id.tvSuccessRate).text = "${result.praiseRate*100}%"
+                // praiseRate is scaled by 100 and shown with one decimal, so a rate of 0.95 shows as
+                // "95.0%".
+                requireView().findViewById<TextView>(R.id.tvSuccessRate).text = "${"%.1f".format(result.praiseRate*100)}%"
 
                 ChatManagerKit.nickName = "${result.nickname}"
 

@@ -46,9 +46,12 @@ class ChatOneFragment : ChatFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Without chat info there is nothing to show, so the page is left at once. The login check
-        // below still runs, so appNotLogin can call finish a second time.
-        if (mChatInfo == null) finish()
+        // Without chat info there is nothing to show, so the page is left at once, with no login
+        // check.
+        if (mChatInfo == null) {
+            finish()
+            return
+        }
         //检查登录状态，未登录则关闭页面
         ChatUtils.checkLogin(object : ChatUtils.OnCheckLoginImpl {
             override fun ok() {

@@ -70,9 +70,12 @@ class FangYiBaobeiFragment : BaseMainFragment() {
         }
         jdCityView.setOnResult {
             // The result is read at index 2 as the county level; a null result or empty code
-            // leaves the label and street list unchanged, but the picker still closes.
+            // leaves the label and street list unchanged, but the picker still closes. A new county
+            // clears the street picked in the old one.
             if (null != it && !TextUtils.isEmpty(it[2].code)) {
                 tvChooseCounty.text = it[2].name
+                mData = null
+                tvChooseStreet.text = ""
                 getListForCode(it[2].code)
             }
             jdCityView.visibility = View.GONE

@@ -50,7 +50,7 @@ class DistriHistoryFragment : BaseMainFragment() {
                 helper.setText(com.rexpq.truck.R.id.tvCargoCount, "交易 ${item.cargoCount}")
                 // praiseRate is taken as a fraction and scaled for display, so 0.95 shows as
                 // "95.0%".
-                helper.setText(com.rexpq.truck.R.id.tvPraiseRate, "好评 ${item.praiseRate * 100}%")
+                helper.setText(com.rexpq.truck.R.id.tvPraiseRate, "好评 ${"%.1f".format(item.praiseRate * 100)}%")
 
                 val tvStatus: TextView? = helper.getView(R.id.tvStatus)
                 if (tvStatus != null) {
@@ -125,11 +125,11 @@ class DistriHistoryFragment : BaseMainFragment() {
                 // Failure and error end both refresh and load-more, since the call may have come
                 // from either gesture. mPage is left alone, so a retry asks for the same page.
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadmore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadmore(false)
             }.error { s ->
                 toast(s)
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadmore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadmore(false)
             }.enqueue(this)
     }
 

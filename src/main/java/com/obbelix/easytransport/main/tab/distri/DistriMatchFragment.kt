@@ -73,12 +73,6 @@ class DistriMatchFragment : BaseMainFragment() {
 
         mAdapterTopRoute =
             object : BaseItemDraggableAdapter<Route, BaseViewHolder>(R.layout.item_top_route_rv, null) {
-                var isShowMain = false
-                override fun setNewData(data: MutableList<Route>?) {
-                    isShowMain = false
-                    super.setNewData(data)
-                }
-
                 override fun convert(helper: BaseViewHolder, data: Route) {
                     // The done button is only visible in edit mode, so its visibility decides
                     // whether a row shows the select toggle or the delete button.
@@ -103,16 +97,10 @@ class DistriMatchFragment : BaseMainFragment() {
                         }
                         addOrSaveRoute()
                     }
-                    // Only the first selected route bound in a pass gets the main tag. setNewData
-                    // clears isShowMain, so the tag follows the first selected row in binding
-                    // order, and rows rebound later by scrolling or a toggle can lose or miss it.
-                    if (!isShowMain) {
-                        if ((helper.getView<View>(R.id.ivSelect) as ImageView).isSelected) {
-                            isShowMain = true
-                            helper.getView<View>(R.id.tvIsMain).visibility = View.VISIBLE
-                        } else {
-                            helper.getView<View>(R.id.tvIsMain).visibility = View.GONE
-                        }
+                    // Only the first selected route in list order gets the main tag, whichever rows
+                    // are bound or rebound.
+                    if (data.status == 1 && this.data.firstOrNull { it.status == 1 } === data) {
+                        helper.getView<View>(R.id.tvIsMain).visibility = View.VISIBLE
                     } else {
                         helper.getView<View>(R.id.tvIsMain).visibility = View.GONE
                     }
@@ -184,7 +172,7 @@ class DistriMatchFragment : BaseMainFragment() {
                 (helper.getView<View>(R.id.tvCargoCount) as TextView).text =
                     "交易 ${data.cargoCount}"// 交易
                 (helper.getView<View>(R.id.tvPraiseRate) as TextView).text =
-                    "好评 ${data.praiseRate * 100}%"// 好评
+                    "好评 ${"%.1f".format(data.praiseRate * 100)}%"// 好评
                 (helper.getView<View>(R.id.tvGuestName) as TextView).text = "${data.fullNameDes}"
 
             }
@@ -213,19 +201,23 @@ class DistriMatchFragment : BaseMainFragment() {
         getRouteList()
     }
 
+    private var mTouchHelper: ItemTouchHelper? = null
+
     private fun changEditRouteMode(edit: Boolean) {
         if (edit) {
             tvAddMyRoute.visibility = View.GONE
             tvEditMyRoute.visibility = View.GONE
             tvDoneMyRoute.visibility = View.VISIBLE
             tvMyRouteRightDes.text = getString(R.string.long_click_for_drag)
-            // Each switch into edit mode builds and attaches a new ItemTouchHelper to rvTopRoute;
+            // The first switch into edit mode builds and attaches the ItemTouchHelper to rvTopRoute;
             // leaving edit mode only disables dragging on the adapter.
-            val callback =
-                ItemDragAndSwipeCallback(mAdapterTopRoute)
-            val touchHelper = ItemTouchHelper(callback)
-            touchHelper.attachToRecyclerView(rvTopRoute)
-            mAdapterTopRoute?.enableDragItem(touchHelper)
+            if (mTouchHelper == null) {
+                val callback =
+                    ItemDragAndSwipeCallback(mAdapterTopRoute)
+                mTouchHelper = ItemTouchHelper(callback)
+                mTouchHelper!!.attachToRecyclerView(rvTopRoute)
+            }
+            mAdapterTopRoute?.enableDragItem(mTouchHelper!!)
         } else {
             tvAddMyRoute.visibility = View.VISIBLE
             tvEditMyRoute.visibility = View.VISIBLE

@@ -59,8 +59,8 @@ class MatchHistoryFragment : BaseMainFragment() {
                     }
 
                     // When both weightMax and sizeMax are positive, the volume text overwrites the
-                    // weight text. When neither is positive, the view keeps the text of whatever
-                    // recycled row used it last.
+                    // weight text. When neither is positive, the text is empty.
+                    helper.getView<TextView>(R.id.tvGoodsWeight).text = ""
                     if (it.weightMax > 0) {
                         helper.getView<TextView>(R.id.tvGoodsWeight).text = "${it.weightMax}吨"
                     }
@@ -79,6 +79,7 @@ class MatchHistoryFragment : BaseMainFragment() {
                     }
 
                     val status = it.statusName
+                    helper.itemView.setOnClickListener(null)
                     status?.let {
                         helper.getView<TextView>(R.id.tvStatus).text = status
                         // Only the two closed statuses are grey; every other status, including
@@ -163,14 +164,14 @@ class MatchHistoryFragment : BaseMainFragment() {
     }
 
     private fun getContactedHistory() {
+        val page = mPage
         APIService.get()
-            .getContactedHistory(mPage)
+            .getContactedHistory(page)
             .ok(object : Observer<ApiResponse<List<ContactedListBean>>?> {
                 override fun onChanged(rsp: ApiResponse<List<ContactedListBean>>?) {
-                    // The page number is read when the response arrives, not when the request is
-                    // made. A refresh that lands during a load-more changes how that response is
-                    // handled.
-                    if (mPage > 1) {
+                    // The reply is placed by the page it asked for, so a refresh that lands during a
+                    // load-more cannot swap how the two replies are handled.
+                    if (page > 1) {
                         // > 1的时候，一定是加载更多
                         rsp?.let { data ->
                             data.data?.let {
@@ -195,7 +196,7 @@ class MatchHistoryFragment : BaseMainFragment() {
                     }
                     // mPage goes up even when a load-more returned nothing. The next load-more
                     // then skips a page, unless a refresh resets it first.
-                    mPage++
+                    mPage = page + 1
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
                 }
             })

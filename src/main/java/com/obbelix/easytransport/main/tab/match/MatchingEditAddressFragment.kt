@@ -197,7 +197,7 @@ class MatchingEditAddressFragment : BaseMainFragment() {
     private var mIsInit = false
     override fun initData() {
         showWaiting() // 展示等待页面
-        // Without login no request is made, so the waiting view is never dismissed and mIsInit
+        // Without login no request is made: the waiting view and the refresh are ended and mIsInit
         // stays false.
         if (AccountUtils.isLogin()) {
             val token = AccountUtils.getToken()
@@ -222,6 +222,9 @@ class MatchingEditAddressFragment : BaseMainFragment() {
                         toast(it)
                     }
                     .enqueue(this)
+        } else {
+            view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(true)
+            dismissWaiting()
         }
     }
 

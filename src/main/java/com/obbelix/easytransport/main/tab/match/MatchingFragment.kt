@@ -89,6 +89,8 @@ class MatchingFragment : BaseMainFragment() {
         Manifest.permission.ACCESS_COARSE_LOCATION
     )
 
+    private var mAnimatorSet: AnimatorSet? = null
+
     private fun startAnim() {
         val animator = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.ivCircle), "scaleX", 0.3f, 1f)
         val animator2 = ObjectAnimator.ofFloat(requireView().findViewById<ImageView>(R.id.ivCircle), "scaleY", 0.3f, 1f)
@@ -96,8 +98,8 @@ class MatchingFragment : BaseMainFragment() {
         animatorSet.play(animator).with(animator2)
         animatorSet.interpolator = AccelerateDecelerateInterpolator()
         animatorSet.duration = 2000
-        // The listener restarts the set on every end, so the pulse loops for as long as the set
-        // exists. Each cycle scales ivCircle from 0.3 to 1 over 2000 ms.
+        // The listener restarts the set on every end, so the pulse loops until onDestroy. Each
+        // cycle scales ivCircle from 0.3 to 1 over 2000 ms.
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
@@ -106,6 +108,14 @@ class MatchingFragment : BaseMainFragment() {
             }
         })
         animatorSet.start()
+        mAnimatorSet = animatorSet
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The looping pulse holds ivCircle; it ends with the fragment.
+        mAnimatorSet?.removeAllListeners()
+        mAnimatorSet?.cancel()
     }
 
     override fun initView() {

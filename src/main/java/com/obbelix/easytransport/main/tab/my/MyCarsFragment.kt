@@ -3,6 +3,7 @@ package com.obbelix.easytransport.main.tab.my
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -10,6 +11,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obbelix.easytransport.R
 import com.obbelix.easytransport.base.BaseMainFragment
@@ -94,10 +96,10 @@ class MyCarsFragment : BaseMainFragment() {
                     }
                     helper.getView<TextView>(R.id.tvCarDes).text = s
 
-                    // No image leaves the recycled view's previous picture in place.
+                    // No image clears the recycled view's previous picture.
                     data.image?.let {
                         bindImage(helper.getView(R.id.ivCar), it)
-                    }
+                    } ?: Glide.with(this@MyCarsFragment).clear(helper.getView<ImageView>(R.id.ivCar))
                     helper.getView<View>(R.id.ivDeleteCar).setOnClickListener {
                         activity?.let {
                             BaseChooseDialog(

@@ -150,6 +150,7 @@ class OrderAllFragment : BaseMainFragment() {
                 helper.getView<TextView>(R.id.tvToExt).text = data.toAddress.toString()
                 helper.getView<TextView>(R.id.tvCarCodeInfo).text = data.truckName.toString()
 
+                helper.getView<TextView>(R.id.tvCompanyName).text = ""
                 data.company?.let {
                     helper.getView<TextView>(R.id.tvCompanyName).text = it.toString()
                 }
@@ -205,6 +206,8 @@ class OrderAllFragment : BaseMainFragment() {
         return recyclerView
     }
 
+    private var mOrderObserved = false
+
     @Synchronized
     override fun initData() {
         // The pager opens on the tab from the INDEX argument, or 0. This also fires
@@ -216,9 +219,10 @@ class OrderAllFragment : BaseMainFragment() {
         mAllData[OrderDetailV2.Status.FINISH] = arrayListOf()
         getUserCenter()
         getOrderList(false)
-        // initData runs each time the menu becomes visible, so this registers another observer
-        // with this fragment as owner on every call. Each event then reloads through all
-        // registered observers.
+        // initData runs each time the menu becomes visible; the observer is registered on the
+        // first call only, so each event reloads once.
+        if (mOrderObserved) return
+        mOrderObserved = true
         LiveDataBus.get().with(EventConstants.UPDATE_INFO_ORDER, Int::class.java)
             .observe(this, Observer {
                 getUserCenter()
@@ -328,13 +332,25 @@ class OrderAllFragment : BaseMainFragment() {
         })
             .fail(Observer {
                 toast(it)
+                if (isLoadMore) pageBack(tabIndex)
                 disAll()
             })
             .error(Observer {
                 toast(it)
+                if (isLoadMore) pageBack(tabIndex)
                 disAll()
             })
             .enqueue(this)
+    }
+
+    /** A failed load-more gives its page back, so the next load-more asks for the same page. */
+    private fun pageBack(tabIndex: Int) {
+        when (tabIndex) {
+            0 -> mPage0--
+            1 -> mPage1--
+            2 -> mPage2--
+            3 -> mPage3--
+        }
     }
 
     fun disAll() {

@@ -116,8 +116,8 @@ class OrderAllFragment11 : BaseMainFragment() {
     }
 
     /**
-     * This fires each time the fragment becomes visible. Each call rebuilds the titles and
-     * adapters, registers another observer and refetches.
+     * This fires each time the fragment becomes visible. Each call resets the titles and
+     * refetches.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
@@ -135,7 +135,7 @@ class OrderAllFragment11 : BaseMainFragment() {
         ) {
             override fun convert(helper: BaseViewHolder, data: OrderDetailV2) {
                 helper.getView<TextView>(R.id.tvName).text = data.nickname.toString()
-                helper.getView<TextView>(R.id.tvTime).text = DateUtils.getStringDate(System.currentTimeMillis())
+                helper.getView<TextView>(R.id.tvTime).text = DateUtils.getStringDate(data.createTime)
                 helper.getView<TextView>(R.id.tvFrom).text = data.fromProvince + " " + data.fromCity + " " + data.fromCounty + " "
                 helper.getView<TextView>(R.id.tvTo).text = data.toProvince + " " + data.toCity + " " + data.toCounty + " "
                 helper.getView<TextView>(R.id.tvFromExt).text = data.fromAddress.toString()
@@ -143,9 +143,11 @@ class OrderAllFragment11 : BaseMainFragment() {
 
                 if (data.truckName != null)
                 helper.getView<TextView>(R.id.tvCarCodeInfo).text = data.truckName.toString()
+                else helper.getView<TextView>(R.id.tvCarCodeInfo).text = ""
 
                 if (data.company != null)
                     helper.getView<TextView>(R.id.tvCompanyName).text = data.company.toString()
+                else helper.getView<TextView>(R.id.tvCompanyName).text = ""
 
                 // Calling is offered only when the order has a phone number. The transit id is
                 // passed along with it.
@@ -222,6 +224,8 @@ class OrderAllFragment11 : BaseMainFragment() {
         return rv
     }
 
+    private var mOrderObserved = false
+
     @Synchronized
     override fun initData() {
         // The pager jumps to the requested start page before the data arrives.
@@ -241,13 +245,16 @@ class OrderAllFragment11 : BaseMainFragment() {
         for (index in 0 until titles.size) {
             getRbByPosition(index).setText(titles[index] + " 0")
 
-            mAdaperMap[index.toString()] = getNewAdapter()
+            // Made once: the cached RecyclerViews keep the adapter they were built with.
+            mAdaperMap.getOrPut(index.toString()) { getNewAdapter() }
         }
 
         resetAllData()
 
         // The event payload picks the page to show after the refresh. A value outside 0..3 only
-        // triggers the refresh.
+        // triggers the refresh. Observed once, however often initData runs.
+        if (mOrderObserved) return
+        mOrderObserved = true
         LiveDataBus.get().with(EventConstants.UPDATE_INFO_ORDER, Int::class.java).observe(this, object : Observer<Int?> {
             override fun onChanged(t: Int?) {
                 resetAllData()
@@ -275,6 +282,8 @@ class OrderAllFragment11 : BaseMainFragment() {
         showWaiting()
         APIService.get().getTransitListV2().ok(object : Observer<ApiResponse<List<OrderDetailV2>>> {
             override fun onChanged(t: ApiResponse<List<OrderDetailV2>>?) {
+                // Each reply fills fresh buckets, so two fetches in flight do not add up.
+                for (key in mAllData.keys.toList()) mAllData[key] = ArrayList()
                 if (t != null && t.data != null) {
                     val mData: List<OrderDetailV2> = t.data!!
                     LogUtils.log(mData.javaClass, "getTransitList:" + mData.size)

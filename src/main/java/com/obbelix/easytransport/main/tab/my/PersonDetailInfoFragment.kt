@@ -42,6 +42,7 @@ class PersonDetailInfoFragment : BaseMainFragment() {
     var mLastSex=0
     var mLastRole=0
     var mLastChoosePhoto = "";
+    var mPickedPhoto = false
 
     override fun initView() {
         civIcon.setOnClickListener {
@@ -89,7 +90,7 @@ class PersonDetailInfoFragment : BaseMainFragment() {
 
         tvSex.setOnClickListener {
             context?.also { context->
-                BaseListChooseDialog(context, getString(R.string.role),
+                BaseListChooseDialog(context, getString(R.string.sex),
                     arrayListOf<String>("男", "女"),
                     object : BaseListChooseDialog.OnTextCallBack<String> {
                         override fun getText(text: String) {
@@ -246,7 +247,10 @@ class PersonDetailInfoFragment : BaseMainFragment() {
      */
     private fun  bindUI(it: ApiResponse<UserData>?){
         it?.data?.also {data->
-            if(!TextUtils.isEmpty(data.head)){
+            // A photo uploaded on this screen stays, even when the reload answers after it.
+            if (mPickedPhoto) {
+                civIcon.bindImage(mLastChoosePhoto)
+            } else if(!TextUtils.isEmpty(data.head)){
                 civIcon.bindImage(data.head)
                 // Keeping the server URL means saving without picking a new photo does not clear
                 // the avatar.
@@ -270,8 +274,8 @@ class PersonDetailInfoFragment : BaseMainFragment() {
             if(!TextUtils.isEmpty(data.signature)){
                etSelfIntro.setText(data.signature)
             }
-            // toString on a null phone gives the text "null", which is what the label shows.
-            tvBindPhone.text=data?.phone.toString()
+            // A null phone leaves the label empty.
+            tvBindPhone.text=data.phone ?: ""
             tvPersonalAuthStatus.text=getStatus(data.auth.idCardStatus)
             tvDriveAuthStatus.text=getStatus(data.auth.driverStatus)
         }
@@ -338,10 +342,13 @@ class PersonDetailInfoFragment : BaseMainFragment() {
 
         APIService.get().uploadImage(descriptionString,body)
             .ok(Observer{ t->
-                mLastChoosePhoto= t.data?.imageUrl?:""
-                if(TextUtils.isEmpty(mLastChoosePhoto)){
+                // An upload with no URL keeps the avatar there was.
+                val imageUrl = t.data?.imageUrl?:""
+                if(TextUtils.isEmpty(imageUrl)){
                     toast(getString(R.string.upload_fail))
                 }else{
+                    mLastChoosePhoto = imageUrl
+                    mPickedPhoto = true
                     civIcon.bindImage(mLastChoosePhoto)
                 }
 

@@ -46,10 +46,10 @@ class SourceFriendFragment : BaseMainFragment() {
                     helper.getView<TextView>(R.id.tvLatelyPub).text =
                         DateUtils.getDesDate(data.createTime)
                     helper.getView<TextView>(R.id.tvCargoCount).text = "交易 ${data.cargoCount}"
-                    // praiseRate is a fraction, so a value of 0.95 is shown as "好评 95.0%". The raw
-                    // product is printed, so a rate like 0.333 shows many decimal places.
+                    // praiseRate is a fraction, so a value of 0.95 is shown as "好评 95.0%", with one
+                    // decimal.
                     helper.getView<TextView>(R.id.tvPraiseRate).text =
-                        "好评 ${data.praiseRate * 100}%"
+                        "好评 ${"%.1f".format(data.praiseRate * 100)}%"
 
                     if (data.post > 0) {
                         // post is treated as 1-based: a post of 1 shows roleList[0]. Zero or a
@@ -190,9 +190,10 @@ class SourceFriendFragment : BaseMainFragment() {
                 tvFilterCityTo.text = ""
             }
             //刷新列表
+            mPageRight = 1
             getGoodsFriend()
             // hideFloatAll() reloads page 1 itself, so a city result causes a second request right
-            // after getGoodsFriend() above; the page-1 reply replaces the list.
+            // after getGoodsFriend() above; each page-1 reply replaces the list.
             hideFloatAll()
         }
         //车身区间

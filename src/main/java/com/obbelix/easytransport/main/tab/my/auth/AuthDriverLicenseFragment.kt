@@ -42,6 +42,8 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
 
     var mCurrImage = 0
     var mDatePickerView: TimePickerView? = null
+    /** The validity end date may lie in the future, so it has a picker with no upper bound. */
+    var mEndDatePickerView: TimePickerView? = null
     var mPickTextView: TextView? = null
     var mImage1: String = ""
     var mImage2: String = ""
@@ -52,7 +54,8 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
     }
 
     override fun initView() {
-        initStartTimePicker()
+        mDatePickerView = initStartTimePicker(Calendar.getInstance())
+        mEndDatePickerView = initStartTimePicker(null)
         requireView().findViewById<RelativeLayout>(R.id.ivLeft).setOnClickListener {
             finish(it)
         }
@@ -79,7 +82,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
 
         //绑定初次领证日期
         requireView().findViewById<TextView>(R.id.tvFirstDrive).setOnClickListener {
-            // All three date fields share one picker. mPickTextView records which TextView
+            // The first two date fields share one picker. mPickTextView records which TextView
             // receives the picked date, so it must be set before show().
             mPickTextView = requireView().findViewById(R.id.tvFirstDrive)
             mDatePickerView?.show()
@@ -93,7 +96,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
         //绑定有效期结束日期
         requireView().findViewById<TextView>(R.id.tvEnd).setOnClickListener {
             mPickTextView = requireView().findViewById(R.id.tvEnd)
-            mDatePickerView?.show()
+            mEndDatePickerView?.show()
         }
         //绑定车型选择
         requireView().findViewById<TextView>(R.id.tvCarType).setOnClickListener {
@@ -110,7 +113,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
         }
     }
 
-    private fun initStartTimePicker() {
+    private fun initStartTimePicker(endDate: Calendar?): TimePickerView {
         //判断初始日期
         val selectedDate = Calendar.getInstance()
 
@@ -121,10 +124,9 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
         dateFormat1.parse("1970-01-01")?.let { date ->
             startDate.time = date
         }
-        val endDate = Calendar.getInstance()
-        // The picker is built once in initView and reused. Its range runs from 1970-01-01 to the
-        // current moment, so future dates cannot be chosen.
-        mDatePickerView = TimePickerBuilder(activity,
+        // Each picker is built once in initView and reused. Its range runs from 1970-01-01 to
+        // endDate; with no endDate, future dates can be chosen.
+        return TimePickerBuilder(activity,
             OnTimeSelectListener { date, _ ->
                 if (date != null) {
                     LogUtils.log(date::class.java, "year:" + date.year)

@@ -17,22 +17,20 @@ class TransactionDetailsFragment : BaseRvMainFragment<BillDetail>() {
      * Month of the last header shown. It starts at 0 and is never reset, so rebinding or reloading
      * page 1 can hide headers that were shown before.
      */
-    var mMonth = 0
     override fun convertView(helper: BaseViewHolder, data: BillDetail) {
         helper.getView<TextView>(R.id.tvFeeType).text = data.typeName.toString()
         helper.getView<TextView>(R.id.tvFeeOrderNum).text =
             DateUtils.getBillDate(data.createTime) + " | " + data.billNo
         helper.getView<TextView>(R.id.tvFeeNum).text = data.feeYuan.toString()
 
-        // Show a month header only when the bill month is later than the last header shown
+        // Show a month header on the first bill and on each bill whose month differs from the one
+        // above it, however the rows are bound.
         val month = DateUtils.getBillMonth(data.createTime)
-        // A header shows only when the month is greater than the last one. With newest-first
-        // bills, a later row with a smaller month gets no header.
-        if (month > mMonth) {
+        val index = mAdapter.data.indexOf(data)
+        if (index <= 0 || DateUtils.getBillMonth(mAdapter.data[index - 1].createTime) != month) {
             helper.getView<TextView>(R.id.tvTopMonth).visibility = View.VISIBLE
             // The +1 treats getBillMonth as zero-based, so a value of 2 displays as "3月".
             helper.getView<TextView>(R.id.tvTopMonth).text = (month + 1).toString() + "月"
-            mMonth = month
         } else {
             helper.getView<View>(R.id.tvTopMonth).visibility = View.GONE
         }

@@ -43,7 +43,7 @@ class WithdrawFragment : BaseMainFragment() {
                 return@setOnClickListener
             }
             val money = moneyStr.toFloatOrNull()
-            if (money == null) {
+            if (money == null || money <= 0) {
                 toast("请输入金额")
                 return@setOnClickListener
             }
@@ -118,10 +118,10 @@ class WithdrawFragment : BaseMainFragment() {
 
     override fun initData() {
         arguments?.let {
-            // The default applies only when the key is missing. The stored string must parse as a
-            // float, since toFloat throws otherwise.
+            // The default applies when the key is missing; text that does not parse as a float
+            // counts as zero.
             val money = it.getString(Constants.BALANCE, "0.00")
-            mNalance = money.toFloat()
+            mNalance = money.toFloatOrNull() ?: 0f
             requireView().findViewById<TextView>(R.id.tvBalanceDes).text = "可提现余额 ¥$mNalance"
         }
     }
