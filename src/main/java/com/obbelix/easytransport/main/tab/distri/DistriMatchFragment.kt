@@ -99,7 +99,7 @@ class DistriMatchFragment : BaseMainFragment() {
                     }
                     // Only the first selected route in list order gets the main tag, whichever rows
                     // are bound or rebound.
-                    if (data.status == 1 && this.data.firstOrNull { it.status == 1 } === data) {
+                    if (this.data.firstOrNull { it.status == 1 } === data) {
                         helper.getView<View>(R.id.tvIsMain).visibility = View.VISIBLE
                     } else {
                         helper.getView<View>(R.id.tvIsMain).visibility = View.GONE

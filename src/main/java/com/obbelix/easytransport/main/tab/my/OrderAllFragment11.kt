@@ -269,8 +269,8 @@ class OrderAllFragment11 : BaseMainFragment() {
 
     @Synchronized
     private fun resetAllData() {
-        // Each bucket is replaced with a new empty list before the fetch. Without this, every
-        // refresh would append the same orders again and the counts would keep growing.
+        // Each bucket is replaced with a new empty list before the fetch, and again when its reply
+        // arrives, so a refresh never appends the same orders twice.
         mAllData.put(Status.ALL, ArrayList<OrderDetailV2>())
         mAllData.put(Status.CONFIRM, ArrayList<OrderDetailV2>())
         mAllData.put(Status.TRANSPORTATION, ArrayList<OrderDetailV2>())
