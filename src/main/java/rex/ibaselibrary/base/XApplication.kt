@@ -152,7 +152,7 @@ open class XApplication : MultiDexApplication() {
         // the data instead of failing.
         initDataBase()
         initChatUtils()
-        initORC()
+        initOCR()
         LocationOpenApi.init(this)
         // 更新
         UpdateSelfUtils.getInstance().init(this)
@@ -193,8 +193,7 @@ open class XApplication : MultiDexApplication() {
         initTIM()
         initPush()
         LogUtils.log(javaClass, "初始化友盟")
-        val testUtilS = TestUtils.getInstance()
-        testUtilS.addInfo("初始化友盟")
+        TestUtils.getInstance().addInfo("初始化友盟")
         // The guest and cargo builds differ only in the Bugly and Umeng keys, chosen by package
         // name.
         if (isGuest()) {
@@ -228,8 +227,7 @@ open class XApplication : MultiDexApplication() {
     private fun initPush() {
         HeytapPushManager.init(this, true)
 
-        val mainInitResultResult = shouldInit()
-        TestUtils.getInstance().addInfo("initPush:$mainInitResultResult")
+        TestUtils.getInstance().addInfo("initPush:${shouldInit()}")
 
         // Exactly one vendor channel is chosen by device brand; other brands fall through to the
         // Heytap check, whose result is ignored.
@@ -329,7 +327,7 @@ open class XApplication : MultiDexApplication() {
         return packageName == Constants.PACKAGE_NAME_GUEST
     }
 
-    private fun initORC() {
+    private fun initOCR() {
         // 不使用
     }
 

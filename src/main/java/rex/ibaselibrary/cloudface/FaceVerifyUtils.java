@@ -71,7 +71,7 @@ public class FaceVerifyUtils {
         appHandler = new AppHandler(this);
         initHttp();
         // Sets the defaults used by every run. onActivityResult may overwrite them later.
-        setListeners();
+        setDefaultParams();
     }
 
     /**
@@ -102,7 +102,7 @@ public class FaceVerifyUtils {
     /**
      * 设置默认参数
      */
-    private void setListeners() {
+    private void setDefaultParams() {
         //选择界面风格
         color = "black";
         //刷脸成功页面

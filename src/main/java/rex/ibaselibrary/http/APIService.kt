@@ -389,7 +389,7 @@ interface APIService {
      */
     @FormUrlEncoded
     @POST("user/invite")
-    fun invitePhoneUser(@Field("phones") step: String):
+    fun invitePhoneUser(@Field("phones") phones: String):
             LiveDataCall<ApiResponse<Any>>
 
     /**
@@ -713,7 +713,7 @@ fun uploadTruckContact(@Query("cargoId") cargoId: String,
      * 人脸识别完成验证接口查询认证状态
      */
     @GET("user/auth/faceid/finish")
-    fun AuthFaceidFinish(@Query("orderNo") transitId: String):
+    fun AuthFaceidFinish(@Query("orderNo") orderNo: String):
             LiveDataCall<ApiResponse<Any>>
 
     /**
@@ -791,7 +791,7 @@ fun uploadTruckContact(@Query("cargoId") cargoId: String,
 
     /******************************              货主详情             ******************************/
     @GET("consignor/detail")
-    fun consignorDestail(@Query("consignorId") consignorId: Int):
+    fun consignorDetail(@Query("consignorId") consignorId: Int):
             LiveDataCall<ApiResponse<ConsignorDetail>>
 
     /******************************              取消订单              ******************************/

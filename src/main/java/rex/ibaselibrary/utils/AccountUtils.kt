@@ -57,10 +57,10 @@ object AccountUtils {
     /**
      * 保存用户Id
      *
-     * @param token 用户id
+     * @param userId 用户id
      */
-    fun saveUserId(token: String) {
-        PreferenceUtils.putString(USER_ID, token)
+    fun saveUserId(userId: String) {
+        PreferenceUtils.putString(USER_ID, userId)
     }
 
     /**

@@ -124,23 +124,23 @@ object PreferenceUtils {
     }
 
 
-    operator fun <T> get(name: String, o: T): T {
+    operator fun <T> get(name: String, defaultValue: T): T {
         prefs?.let {
             // The type of the default value decides which getter runs, so pass a default of the
             // stored type. A null default throws.
-            return when (o) {
-                is Long -> it.getLong(name, o) as T
-                is String -> it.getString(name, o) as T
-                is Int -> it.getInt(name, o) as T
-                is Boolean -> it.getBoolean(name, o) as T
-                is Float -> it.getFloat(name, o) as T
+            return when (defaultValue) {
+                is Long -> it.getLong(name, defaultValue) as T
+                is String -> it.getString(name, defaultValue) as T
+                is Int -> it.getInt(name, defaultValue) as T
+                is Boolean -> it.getBoolean(name, defaultValue) as T
+                is Float -> it.getFloat(name, defaultValue) as T
                 else -> throw   IllegalArgumentException("SharedPreferences can't be get this type")
             }
 
         } ?: let {
             LogUtils.log(PreferenceUtils::class.java, "PreferenceUtils Not Init")
             // Before init, the default is returned unchanged.
-            return o
+            return defaultValue
         }
 
     }

@@ -27,15 +27,15 @@ object SpanStringUtils {
 
         val textString = text1 + text2
 
-        val protocolString: SpannableString = SpannableString(textString)
+        val spannable: SpannableString = SpannableString(textString)
 
         val text2SpanIndex = text1.length
 
-        protocolString.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(text1Color), 0, text1.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        protocolString.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(text2Color),
             text2SpanIndex,
             text2SpanIndex + text2.length,
@@ -43,7 +43,7 @@ object SpanStringUtils {
         )
 
 
-        return protocolString
+        return spannable
 
 
     }
@@ -59,32 +59,32 @@ object SpanStringUtils {
 
         val textString = text1 + text2 + text3
 
-        val textStrin: SpannableString = SpannableString(textString)
+        val spannable: SpannableString = SpannableString(textString)
 
         val text2IndexStart = text1.length
 
         val text3IndexStart = text1.length + text2.length
 
 
-        textStrin.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(text1Color), 0, text1.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        textStrin.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(text2Color),
             text2IndexStart,
             text2IndexStart + text2.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
-        textStrin.setSpan(
+        spannable.setSpan(
             ForegroundColorSpan(text3Color),
             text3IndexStart,
             text3IndexStart + text3.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
-        return textStrin
+        return spannable
 
     }
 

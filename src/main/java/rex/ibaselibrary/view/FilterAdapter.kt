@@ -22,8 +22,8 @@ class FilterAdapter(data: List<CommonFilterBean>?=null) : BaseMultiItemQuickAdap
         /**
          * With a 4-span grid, a sort title fills a whole row and options sit four to a row.
          */
-        const val TYPE_OPTIONS_SPAN_SPAN_SIZE = 1
-        const val TYPE_SORT_SPAN_SPAN_SIZE = 4
+        const val TYPE_OPTIONS_SPAN_SIZE = 1
+        const val TYPE_SORT_SPAN_SIZE = 4
     }
 
     //"type detail select"
@@ -68,9 +68,9 @@ class FilterAdapter(data: List<CommonFilterBean>?=null) : BaseMultiItemQuickAdap
                 // would shift positions.
                 val item = data[position]
                 return if (item.itemType == TYPE_SORT) {
-                    TYPE_SORT_SPAN_SPAN_SIZE
+                    TYPE_SORT_SPAN_SIZE
                 } else {
-                    TYPE_OPTIONS_SPAN_SPAN_SIZE
+                    TYPE_OPTIONS_SPAN_SIZE
                 }
             }
         }

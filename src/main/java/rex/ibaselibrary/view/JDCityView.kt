@@ -151,8 +151,8 @@ class JDCityView : LinearLayout {
         rbCounty?.text = mCurrAddress[2].name
         rbCountryside?.text = mCurrAddress[3].name
         // 设置已经 选择了的地址
-        val originAddressNameArray = resources.getString(R.string.please_choose)
-        val blueResArray = context.resources.getColor(R.color.blue)
+        val pleaseChoose = resources.getString(R.string.please_choose)
+        val blueRes = context.resources.getColor(R.color.blue)
         val blackRes = context.resources.getColor(R.color.text_33)
         // A tab is drawn black only when it lies after the current level and still shows the
         // "please choose" text. Every other tab is blue. The `result` declared inside this loop is
@@ -163,15 +163,15 @@ class JDCityView : LinearLayout {
                  * 1.位置在当前类型之后
                  * 2.没选中的 字段是默认的字段
                  */
-                val result = i > mCurrAddressType && originAddressNameArray == it.text.toString()
+                val result = i > mCurrAddressType && pleaseChoose == it.text.toString()
                 LogUtils.log(
                     this@JDCityView.javaClass,
-                    "$i > $mCurrAddressType:${i > mCurrAddressType} " + "==== ${it.text}   $originAddressNameArray result $result"
+                    "$i > $mCurrAddressType:${i > mCurrAddressType} " + "==== ${it.text}   $pleaseChoose result $result"
                 )
                 if (result) {
                     it.setTextColor(blackRes)
                 } else
-                    it.setTextColor(blueResArray)
+                    it.setTextColor(blueRes)
 
             }
         }
@@ -333,21 +333,21 @@ class JDCityView : LinearLayout {
             }
         }
 
-        // `result` is the next level. The pick is stored in the current slot, then the next
+        // `nextType` is the next level. The pick is stored in the current slot, then the next
         // level's list is tried. If that list is empty, the current level is treated as the last
         // one.
         mAdapterArea?.setOnItemClickListener { adapter, view, position ->
-            val result = mCurrAddressType + 1
+            val nextType = mCurrAddressType + 1
             mCurrAddress[mCurrAddressType] = mAdapterArea?.data!![position]
-            val updateAddressRyUI = updateAddressRyUI(result)
+            val loaded = updateAddressRyUI(nextType)
             //当前进入到详细地址成功，并且不是末尾是 “乡镇”
-            if (updateAddressRyUI && result < 4) {
+            if (loaded && nextType < 4) {
                 // 更新 当前最新的一个
-                val currencBtn = (rgAddress?.getChildAt(result) as RadioButton)
+                val currencBtn = (rgAddress?.getChildAt(nextType) as RadioButton)
                 // 如果是已经选中了的情况下的省市,选中的条目全部置为有效
                 for (index in 0..3) {
                     val button = rgAddress?.getChildAt(index) as RadioButton
-                    if (index < result) {
+                    if (index < nextType) {
                         button.isSelected = true
                     } else {
                         // The slot gets the blank bean; the picked bean belongs to the shared
@@ -356,7 +356,7 @@ class JDCityView : LinearLayout {
                         button.isSelected = false
                     }
                 }
-                mCurrAddress[result] = DEFAULT
+                mCurrAddress[nextType] = DEFAULT
                 // 自动变成下一个
                 currencBtn.isChecked = true
             } else {
@@ -366,7 +366,7 @@ class JDCityView : LinearLayout {
 
             // Picking a county (next level 3) finishes the selection at once, so the countryside
             // level is not awaited.
-            if (result == 3) {
+            if (nextType == 3) {
                 doneOnclick()
             }
 

@@ -89,7 +89,7 @@ class ConsignmentDetailFragment : BaseMainFragment() {
         // The cast to Int throws if the argument is missing or not an Int, so the caller must
         // always put an Int id under Constants.DATA.
         val id = arguments?.get(Constants.DATA) as Int
-        APIService.get().consignorDestail(id)
+        APIService.get().consignorDetail(id)
             .ok(Observer { res: ApiResponse<ConsignorDetail>? ->
                 res?.let {
                     it.data?.let { data ->

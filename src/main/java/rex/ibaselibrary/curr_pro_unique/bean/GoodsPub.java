@@ -112,16 +112,16 @@ public class GoodsPub {
         // when it is appended.
         address.setViewId(viewId);
         for (int i = 0; i < loadAddressList.size(); i++) {
-            Address urlAddress = loadAddressList.get(i);
+            Address oldAddress = loadAddressList.get(i);
             // The first entry with this viewId is updated in place and the incoming object is
             // dropped; only province, city, county, address and code are copied.
-            if (urlAddress.getViewId() == viewId) {
+            if (oldAddress.getViewId() == viewId) {
                 LogUtils.i("ibase", address.toString() + "-->viewId更新");
-                urlAddress.setProvince(address.getProvince());
-                urlAddress.setCity(address.getCity());
-                urlAddress.setCounty(address.getCounty());
-                urlAddress.setAddress(address.getAddress());
-                urlAddress.setCode(address.getCode());
+                oldAddress.setProvince(address.getProvince());
+                oldAddress.setCity(address.getCity());
+                oldAddress.setCounty(address.getCounty());
+                oldAddress.setAddress(address.getAddress());
+                oldAddress.setCode(address.getCode());
 
                 LogUtils.i("ibase", "viewId更新" + loadAddressList.toString());
                 return;
@@ -157,14 +157,14 @@ public class GoodsPub {
         // As in addLoad, the viewId is set on the new address and the code is copied on update.
         address.setViewId(viewId);
         for (int i = 0; i < unloadAddressList.size(); i++) {
-            Address urlAddress = unloadAddressList.get(i);
-            if (urlAddress.getViewId() == viewId) {
+            Address oldAddress = unloadAddressList.get(i);
+            if (oldAddress.getViewId() == viewId) {
                 LogUtils.i("ibase", viewId + "-->viewId更新");
-                urlAddress.setProvince(address.getProvince());
-                urlAddress.setCity(address.getCity());
-                urlAddress.setCounty(address.getCounty());
-                urlAddress.setAddress(address.getAddress());
-                urlAddress.setCode(address.getCode());
+                oldAddress.setProvince(address.getProvince());
+                oldAddress.setCity(address.getCity());
+                oldAddress.setCounty(address.getCounty());
+                oldAddress.setAddress(address.getAddress());
+                oldAddress.setCode(address.getCode());
                 return;
             }
         }

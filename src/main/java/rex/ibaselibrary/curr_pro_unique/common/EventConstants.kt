@@ -13,7 +13,7 @@ object EventConstants {
     /** Car chosen; payload String "truckId|plate". */
     val EVENT_TYPE_CHOOSE_CAR_RESULT = "event_type_choose_car_result"
     /** Cash-out account chosen; payload CashOutType. */
-    val EVENT_TO_CHOOSE_CASH_TOU_TYPE = "event_to_choose_cash_out_type"
+    val EVENT_TO_CHOOSE_CASH_OUT_TYPE = "event_to_choose_cash_out_type"
     /** A new position was uploaded; payload "". */
     val EVENT_TYPE_NEW_POSTLOCATION = "event_type_new_postlocation"
     /** Runtime permissions granted; payload the list of permission names. */

@@ -80,7 +80,7 @@ class CashOutTypeFragment:BaseMainFragment() {
                     // so the screen that opened this one receives the choice.
                     val item =this[position]
 
-                    val bus = LiveDataBus.get().with(EventConstants.EVENT_TO_CHOOSE_CASH_TOU_TYPE)
+                    val bus = LiveDataBus.get().with(EventConstants.EVENT_TO_CHOOSE_CASH_OUT_TYPE)
                     bus.value = item
                     finish()
                 }

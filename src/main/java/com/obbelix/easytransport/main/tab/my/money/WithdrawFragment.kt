@@ -90,7 +90,7 @@ class WithdrawFragment : BaseMainFragment() {
         // Receives the account picked on the cash-out type screen, observed with this fragment as
         // lifecycle owner.
         LiveDataBus.get()
-            .with(EventConstants.EVENT_TO_CHOOSE_CASH_TOU_TYPE, CashOutType::class.java)
+            .with(EventConstants.EVENT_TO_CHOOSE_CASH_OUT_TYPE, CashOutType::class.java)
             .observe(this, object : Observer<CashOutType?> {
                 override fun onChanged(cashOutType: CashOutType?) {
                     cashOutType?.let {
