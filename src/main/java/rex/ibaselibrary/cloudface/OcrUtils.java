@@ -135,7 +135,7 @@ public class OcrUtils {
             progressDlg.dismiss();
         }
         // 为了Android4.0以下版本仍旧使用这种样式，这里用了判断语句
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             progressDlg = new ProgressDialog(mActivity);
         } else {
             progressDlg = new ProgressDialog(mActivity);

@@ -29,7 +29,7 @@ public class ChatUtils {
         final String selfchatId = AccountUtils.INSTANCE.getChatId();
 
         //判断当前是否已经登录过
-        if (TIMManager.getInstance().getLoginStatus() != 3
+        if (TIMManager.getInstance().getLoginStatus() != TIMManager.TIM_STATUS_LOGOUT
                 && TIMManager.getInstance().getLoginUser() != null) {
             onCheckLogin.ok();
             return;

@@ -62,10 +62,10 @@ class BaseInputTextDialog : Dialog{
             setCancelable(false)
         }
         val view = View.inflate(context, R.layout.dialog_base_input_text, null)
-        val tvTitle = view.findViewById(R.id.tvTitle) as TextView
-        etContent = view.findViewById(R.id.etContent) as EditText
-        val tvCancel = view.findViewById(R.id.tvCancel) as TextView
-        val tvConfirm = view.findViewById(R.id.tvConfirm) as TextView
+        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
+        etContent = view.findViewById<EditText>(R.id.etContent)
+        val tvCancel = view.findViewById<TextView>(R.id.tvCancel)
+        val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
         val midLine = view.findViewById<View>(R.id.midLine)
         
         if (!TextUtils.isEmpty(title)) {

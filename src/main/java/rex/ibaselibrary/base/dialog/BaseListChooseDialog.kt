@@ -31,9 +31,9 @@ class BaseListChooseDialog<T>(
         }
         val view = View.inflate(context, R.layout.dialog_list_choose, null)
         //标题
-        val tvTitle = view.findViewById(R.id.tvTitle) as TextView
+        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
         //关闭按钮
-        val rlClose = view.findViewById(R.id.rlClose) as View
+        val rlClose = view.findViewById<View>(R.id.rlClose)
         //子界面选择列表
         val rvList = view.findViewById<RecyclerView>(R.id.rvList)
         
@@ -43,7 +43,7 @@ class BaseListChooseDialog<T>(
     
         // The adapter starts with no data; mData is supplied below, after the empty view is
         // attached.
-        val o = object : BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_list_choose_dialog, null) {
+        val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_list_choose_dialog, null) {
             override fun convert(helper: BaseViewHolder, data: T?) {
                 // CallHealthInfo rows show its name; every other type falls back to toString().
                 when(data){
@@ -58,15 +58,15 @@ class BaseListChooseDialog<T>(
         }
         val manager = LinearLayoutManager(context)
         rvList.layoutManager = manager
-        rvList.adapter = o
+        rvList.adapter = adapter
         
         // Shown in place of rows when mData is empty, so the sheet still has visible content.
-        o.emptyView = View.inflate(context, R.layout.empty_view, null)
-        o.setNewData(mData)
+        adapter.emptyView = View.inflate(context, R.layout.empty_view, null)
+        adapter.setNewData(mData)
         
         // The position indexes mData directly; this holds only while the adapter has no header
         // rows and mData is not changed after setNewData.
-        o.setOnItemClickListener { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             onTextCallBack?.getText(mData[i])
             dismiss()
         }

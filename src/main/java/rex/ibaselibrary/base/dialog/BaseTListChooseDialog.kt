@@ -33,9 +33,9 @@ class BaseTListChooseDialog(
         }
         val view = View.inflate(context, R.layout.dialog_list_choose, null)
         //标题
-        val tvTitle = view.findViewById(R.id.tvTitle) as TextView
+        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
         //关闭按钮
-        val rlClose = view.findViewById(R.id.rlClose) as View
+        val rlClose = view.findViewById<View>(R.id.rlClose)
         //子界面选择列表
         val rvList = view.findViewById<RecyclerView>(R.id.rvList)
         
@@ -44,7 +44,7 @@ class BaseTListChooseDialog(
         // The close area is the only dismiss control besides picking a row.
         rlClose.setOnClickListener { dismiss() }
         
-        val o = object : BaseQuickAdapter<AuthCarBaseList.TypeBean, BaseViewHolder>(R.layout.item_list_choose_dialog, null) {
+        val adapter = object : BaseQuickAdapter<AuthCarBaseList.TypeBean, BaseViewHolder>(R.layout.item_list_choose_dialog, null) {
             // The row shows only the name; the whole bean is still returned on tap.
             override fun convert(helper: BaseViewHolder, data: AuthCarBaseList.TypeBean) {
                 helper.getView<TextView>(R.id.tvName).text = data.name
@@ -52,15 +52,15 @@ class BaseTListChooseDialog(
         }
         val manager = LinearLayoutManager(context)
         rvList.layoutManager = manager
-        rvList.adapter = o
+        rvList.adapter = adapter
         
         // Set before the data so an empty list shows the empty view instead of a blank sheet.
-        o.emptyView = View.inflate(context, R.layout.empty_view, null)
-        o.setNewData(mData)
+        adapter.emptyView = View.inflate(context, R.layout.empty_view, null)
+        adapter.setNewData(mData)
         
         // The row position is used as an index into mData, so mData must match the adapter's rows
         // exactly.
-        o.setOnItemClickListener { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             onTextCallBack?.getText(mData[i])
             dismiss()
         }

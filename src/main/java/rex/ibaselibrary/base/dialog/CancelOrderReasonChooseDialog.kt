@@ -130,9 +130,9 @@ class CancelOrderReasonChooseDialog(context: Context, private val onTextCallBack
                 // Selection is single-choice: every flag is cleared, then the tapped one is set.
                 // notifyDataSetChanged then redraws all rows so the old check icon disappears.
                 val cancelOrderReason = mData[i]
-                val iterator: Iterator<*> = mData.iterator()
+                val iterator = mData.iterator()
                 while (iterator.hasNext()) {
-                    val bean = iterator.next() as CancelOrderReason
+                    val bean = iterator.next()
                     bean.isChoose = false
                 }
                 cancelOrderReason.isChoose = true

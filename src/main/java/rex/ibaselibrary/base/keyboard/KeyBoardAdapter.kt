@@ -21,7 +21,7 @@ class KeyBoardAdapter @JvmOverloads constructor(data: MutableList<KeyBoardInfo> 
      * column and an ACTION key fills two.
      */
     fun getFilterManager(): GridLayoutManager{
-        return GridLayoutManager(mContext, 4, GridLayoutManager.HORIZONTAL, false).apply {
+        return GridLayoutManager(mContext, KeyBoardInfo.WEIGHT_SIZE, GridLayoutManager.HORIZONTAL, false).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // The span size must stay within the 4 spans. The position indexes the

@@ -192,7 +192,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //cpu架构
         writer.print("CPU ABI: ");
         // SUPPORTED_ABIS exists only from API 21; older devices report the single CPU_ABI.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             writer.println(Arrays.toString(Build.SUPPORTED_ABIS));
         } else {
             writer.println(Build.CPU_ABI);

@@ -79,22 +79,22 @@ class OfferListCargo : CarInTransit() {
         return "OfferListCargo{" +
                 "offerId=" + offerId +
                 ", cargoId=" + cargoId +
-                ", fromCity='" + fromCity + '\''.toString() +
-                ", fromCounty='" + fromCounty + '\''.toString() +
-                ", fromAddress='" + fromAddress + '\''.toString() +
-                ", toCity='" + toCity + '\''.toString() +
-                ", toCounty='" + toCounty + '\''.toString() +
-                ", toAddress='" + toAddress + '\''.toString() +
+                ", fromCity='" + fromCity + '\'' +
+                ", fromCounty='" + fromCounty + '\'' +
+                ", fromAddress='" + fromAddress + '\'' +
+                ", toCity='" + toCity + '\'' +
+                ", toCounty='" + toCounty + '\'' +
+                ", toAddress='" + toAddress + '\'' +
                 ", status=" + status +
-                ", head='" + head + '\''.toString() +
-                ", name='" + name + '\''.toString() +
-                ", nickname='" + nickname + '\''.toString() +
-                ", company='" + company + '\''.toString() +
-                ", phone='" + phone + '\''.toString() +
-                ", rongId='" + rongId + '\''.toString() +
-                ", toProvince='" + toProvince + '\''.toString() +
-                ", fromProvince='" + fromProvince + '\''.toString() +
-                ", userId='" + userId + '\''.toString() +
+                ", head='" + head + '\'' +
+                ", name='" + name + '\'' +
+                ", nickname='" + nickname + '\'' +
+                ", company='" + company + '\'' +
+                ", phone='" + phone + '\'' +
+                ", rongId='" + rongId + '\'' +
+                ", toProvince='" + toProvince + '\'' +
+                ", fromProvince='" + fromProvince + '\'' +
+                ", userId='" + userId + '\'' +
                 ", cargoDepartConfirmStatus=" + cargoDepartConfirmStatus +
                 ", truckDepartConfirmStatus=" + truckDepartConfirmStatus +
                 ", cargoConfirmStatus=" + cargoConfirmStatus +
@@ -105,6 +105,6 @@ class OfferListCargo : CarInTransit() {
                 ", truckCommentStatus=" + truckCommentStatus +
                 ", truckPayConfirmStatus=" + truckPayConfirmStatus +
                 ", id=" + id +
-                '}'.toString()
+                '}'
     }
 }
