@@ -30,7 +30,7 @@ class BindPhoneFragment : BaseMainFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.tvLoginNext).setOnClickListener {
-            login()
+            rebindPhone()
         }
         requireView().findViewById<ImageView>(R.id.ivLeft).setOnClickListener {
             finish(it)
@@ -75,7 +75,7 @@ class BindPhoneFragment : BaseMainFragment() {
     /**
      * 更换绑定手机号
      */
-    private fun login() {
+    private fun rebindPhone() {
         //手机号
         val phone = requireView().findViewById<EditText>(R.id.etPhone).text.toString().trim()
         if (TextUtils.isEmpty(phone)) {

@@ -125,14 +125,14 @@ class AddFriendGuestFragment : BaseMainFragment() {
 
         mAdapterSearch?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                goCarDetail(adapter, position, view)
+                goGuestDetail(adapter, position, view)
                 return
             }
         })
 
     }
 
-    private fun goCarDetail(adapter: BaseQuickAdapter<*, *>?, position: Int, view: View) {
+    private fun goGuestDetail(adapter: BaseQuickAdapter<*, *>?, position: Int, view: View) {
         adapter?.let { quickAdapter ->
             quickAdapter.data?.let { list ->
                 list[position]?.let { entry ->

@@ -134,8 +134,8 @@ class EvaluateFragment : BaseMainFragment() {
 
         // Each child of the star container is assumed to be an ImageView; the cast below fails
         // otherwise.
-        val poAdCount = requireView().findViewById<LinearLayout>(R.id.llStarContainer).childCount
-        for (i in 0 until poAdCount) {
+        val starCount = requireView().findViewById<LinearLayout>(R.id.llStarContainer).childCount
+        for (i in 0 until starCount) {
             requireView().findViewById<LinearLayout>(R.id.llStarContainer).getChildAt(i).setOnClickListener {
                 // Child index 0 is one star, so tapping the third child gives a rating of 3.
                 mStart = (i + 1)
@@ -147,11 +147,11 @@ class EvaluateFragment : BaseMainFragment() {
                 }
                 // Fills every star up to the rating and greys the rest.
                 for (j in 0 until requireView().findViewById<LinearLayout>(R.id.llStarContainer).childCount) {
-                    val imageView1 = requireView().findViewById<LinearLayout>(R.id.llStarContainer).getChildAt(j) as ImageView
+                    val starView = requireView().findViewById<LinearLayout>(R.id.llStarContainer).getChildAt(j) as ImageView
                     if (j < mStart) {
-                        imageView1.setImageResource(R.mipmap.icon_star)
+                        starView.setImageResource(R.mipmap.icon_star)
                     } else {
-                        imageView1.setImageResource(R.mipmap.icon_star_gray)
+                        starView.setImageResource(R.mipmap.icon_star_gray)
                     }
                 }
             }
@@ -162,8 +162,7 @@ class EvaluateFragment : BaseMainFragment() {
             override fun convert(holder: BaseViewHolder, bean: CommonFilterBean) {
                 val frv: FilerRectView? = holder.getView(R.id.frv)
                 frv?.let {
-                    val carNo = bean.optionName
-                    it.text = carNo
+                    it.text = bean.optionName
                     it.isSelected = bean.isChoose
                     it.setOnSelectChangeListener(object : FilerRectView.OnSelectChangeListener {
                         override fun select(itmView: FilerRectView, isSet: Boolean) {

@@ -110,10 +110,10 @@ class OrderFragment : BaseMainFragment() {
 
         showWaiting()
         // Nothing is sent when mCargoId is null, yet showWaiting has already run.
-        mCargoId?.let { i ->
+        mCargoId?.let { cargoId ->
             APIService.get()
                 .offerSave(
-                    i,
+                    cargoId,
                     mTruckId!!,
                     (exPrice * 100).toInt(),
                     mPriceUnit!!

@@ -111,7 +111,7 @@ public class ChatLayoutHelper {
                         Bundle bd = new Bundle();
                         // Zero means no navigation action. Cases that open an activity or do
                         // nothing leave it at zero, and the navigate call below is skipped.
-                        int type = 0;
+                        int actionId = 0;
                         switch (data.type) {
                             case "type_cargo_action_send_loacion":
                                 try {
@@ -125,18 +125,18 @@ public class ChatLayoutHelper {
                                 break;
                             case "cargo_info_source_detail":
                                 bd.putString(Constants.INSTANCE.getCARGO_ID(), data.targetId);
-                                type = R.id.action_ChatOneFragment_to_sourceDetailFragment;
+                                actionId = R.id.action_ChatOneFragment_to_sourceDetailFragment;
                                 break;
                             case "cargo_action_auth_driver":
-                                type = R.id.action_ChatOneFragment_to_AuthDriverLicenseFragment;
+                                actionId = R.id.action_ChatOneFragment_to_AuthDriverLicenseFragment;
                                 break;
                             case "cargo_action_auth_personal":
-                                type = R.id.action_ChatOneFragment_to_AuthPersonalFragment;
+                                actionId = R.id.action_ChatOneFragment_to_AuthPersonalFragment;
                                 break;
                             case "cargo_action_evaluate":
                                 bd.putString(Constants.INSTANCE.getCARGO_ID(), data.targetId);
                                 bd.putString(Constants.INSTANCE.getCARGO_NO(), "");
-                                type = R.id.action_ChatOneFragment_to_EvaluateFragment;
+                                actionId = R.id.action_ChatOneFragment_to_EvaluateFragment;
                                 break;
                             // Falls through on purpose. It adds index 1 to the bundle and then
                             // opens the same order list as "cargo_info_order_list", which uses the
@@ -145,11 +145,11 @@ public class ChatLayoutHelper {
                                 bd.putInt(Constants.INSTANCE.getINDEX(), 1);
                                 // 贯穿到订单列表跳转
                             case "cargo_info_order_list":
-                                type = R.id.action_ChatOneFragment_to_orderAllFragment;
+                                actionId = R.id.action_ChatOneFragment_to_orderAllFragment;
                                 break;
                             case "cargo_info_order_detail":
                                 bd.putString(Constants.INSTANCE.getTRANSIT_ID(), data.targetId);
-                                type = R.id.action_ChatOneFragment_to_orderDetailFragment;
+                                actionId = R.id.action_ChatOneFragment_to_orderDetailFragment;
                                 break;
                             case "cargo_go_web_url":
                                 // A missing or non-web URL shows a toast instead of opening the
@@ -161,8 +161,8 @@ public class ChatLayoutHelper {
                                 }
                                 break;
                         }
-                        if (type != 0) {
-                            Navigation.findNavController(v).navigate(type, bd);
+                        if (actionId != 0) {
+                            Navigation.findNavController(v).navigate(actionId, bd);
                         }
                     }
                 });
@@ -191,9 +191,9 @@ public class ChatLayoutHelper {
             try {
                 // The payload bytes are decoded with the platform default charset before Gson
                 // parses them.
-                String key = new String(elem.getData());
-                Log.e(TAG, "new String(elem.getData()):" + key);
-                cargo = new Gson().fromJson(key, CustomMessageCargo.class);
+                String json = new String(elem.getData());
+                Log.e(TAG, "new String(elem.getData()):" + json);
+                cargo = new Gson().fromJson(json, CustomMessageCargo.class);
                 // Gson returns null for empty input, so an empty payload is logged and skipped
                 // like malformed JSON.
                 if (cargo == null) {

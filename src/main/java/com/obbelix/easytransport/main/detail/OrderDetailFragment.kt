@@ -172,7 +172,7 @@ class OrderDetailFragment : BaseMainFragment() {
 
     fun showFangyiMsg(msg: String) {
         activity?.apply {
-            BaseChooseDialog(this, this.getString(R.string.remind), msg.toString(), "取消", "上传", object : BaseChooseDialog.OnTextCallBack{
+            BaseChooseDialog(this, this.getString(R.string.remind), msg, "取消", "上传", object : BaseChooseDialog.OnTextCallBack{
                 override fun getText(text: String) {
                     val bundle = Bundle()
                     bundle.putInt(Constants.TYPE, 0)
@@ -403,12 +403,12 @@ class OrderDetailFragment : BaseMainFragment() {
      * Caches the detail and redraws every section from it. mTransitId, the fee fields and mStatus
      * are overwritten from the server copy, so later actions use the latest values.
      */
-    private fun bindUI(it: OfferDetail) {
-        mData = it
-        mStatus = it.status
+    private fun bindUI(detail: OfferDetail) {
+        mData = detail
+        mStatus = detail.status
         var isComment: Boolean
 
-        isComment = it.truckCommentStatus == 1
+        isComment = detail.truckCommentStatus == 1
 
         if (!isComment) {
 
@@ -428,9 +428,9 @@ class OrderDetailFragment : BaseMainFragment() {
         // and 6 is finished. Any other status leaves the panels as they were.
         if (mStatus == 0) {
             requireView().findViewById<TextView>(R.id.tvTitle).text = "待确认订单"
-            if (it.cargoConfirmStatus == 0) {
+            if (detail.cargoConfirmStatus == 0) {
                 showStatusUI(0)
-            } else if (it.truckConfirmStatus == 0) {
+            } else if (detail.truckConfirmStatus == 0) {
                 showStatusUI(1)
             }
         } else if (mStatus == 3) {
@@ -442,10 +442,10 @@ class OrderDetailFragment : BaseMainFragment() {
         } else if (mStatus == 6) {
             requireView().findViewById<TextView>(R.id.tvTitle).text = "运输完成"
             showStatusUI(4)
-            requireView().findViewById<TransitFeeStatusView>(R.id.transitFeeStatusView).setTransitStatus(it.transitFeeStatus)
+            requireView().findViewById<TransitFeeStatusView>(R.id.transitFeeStatusView).setTransitStatus(detail.transitFeeStatus)
             // The arrival-registration entry is shown only when the destination risk level is
             // above 1.
-            if (it.toRiskLevel > 1) {
+            if (detail.toRiskLevel > 1) {
                 requireView().findViewById<LinearLayout>(R.id.llLuoDiBaobei).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.llLuoDiBaobei).setOnClickListener {
                     findNavController().navigate(R.id.orderDetailFragment_to_FangYiBaobeiFragment)
@@ -458,24 +458,24 @@ class OrderDetailFragment : BaseMainFragment() {
 
 
 
-        val user = it.user
+        val user = detail.user
         if (user != null) {
             requireView().findViewById<TextView>(R.id.tvSeeDriverPosition).setOnClickListener (
-                OpenLocationClickListener(user, this, it)
+                OpenLocationClickListener(user, this, detail)
             )
-            if (it.phoneAllow == 1) {
+            if (detail.phoneAllow == 1) {
                 requireView().findViewById<ImageView>(R.id.ivCallPhone).setImageResource(R.mipmap.ic_blue_phone)
             } else {
                 requireView().findViewById<ImageView>(R.id.ivCallPhone).setImageResource(R.mipmap.icon_call_phone)
             }
             requireView().findViewById<ImageView>(R.id.ivCallPhone).setOnClickListener (
-                PhoneOrRemindClickListener(user, this, it)
+                PhoneOrRemindClickListener(user, this, detail)
             )
             requireView().findViewById<ImageView>(R.id.ivChat).setOnClickListener (
-                ChatClickListener(user, this, it)
+                ChatClickListener(user, this, detail)
             )
             if (!TextUtils.isEmpty(user.head)) {
-                bindImage(requireView().findViewById(R.id.civIcon) as ImageView, user.head)
+                bindImage(requireView().findViewById<ImageView>(R.id.civIcon), user.head)
             } else {
                 requireView().findViewById<CircleImageView>(R.id.civIcon).setImageResource(R.mipmap.icon_head_default)
             }
@@ -490,29 +490,29 @@ class OrderDetailFragment : BaseMainFragment() {
             // This replaces the PhoneOrRemindClickListener set above, so CallCargoPhoneClickListener is
             // the one that handles taps.
             requireView().findViewById<ImageView>(R.id.ivCallPhone).setOnClickListener (
-                CallCargoPhoneClickListener(user, this, it)
+                CallCargoPhoneClickListener(user, this, detail)
             )
         }
         // With no image URL from the server, the camera placeholder is shown so the slot reads as
         // uploadable.
-        it.beforeUnloadImage?.also {
+        detail.beforeUnloadImage?.also {
             bindImage(requireView().findViewById(R.id.ivLoadBefore), it)
         } ?: requireView().findViewById<ImageView>(R.id.ivLoadBefore).setImageResource(R.mipmap.icon_camera)
 
-        it.afterUnloadImage?.also {
+        detail.afterUnloadImage?.also {
             bindImage(requireView().findViewById<ImageView>(R.id.ivLoadAfter), it)
         } ?: requireView().findViewById<ImageView>(R.id.ivLoadAfter).setImageResource(R.mipmap.icon_camera)
 
-        it.receiptImage?.also {
+        detail.receiptImage?.also {
             bindImage(requireView().findViewById(R.id.ivCallBack), it)
         } ?: requireView().findViewById<ImageView>(R.id.ivCallBack).setImageResource(R.mipmap.icon_camera)
 
-        mTransitId = it.id
-        mInfoFee = it.infoFee
-        mInfoFeeStatus = it.infoFeeStatus
-        mHasPermissionInfoFee = it.isHasPermissionInfoFee
-        LogUtils.log(it.javaClass, "mTransitId: " + mTransitId)
-        LogUtils.log(it.javaClass, "mHasPermissionInfoFee: " + mHasPermissionInfoFee)
+        mTransitId = detail.id
+        mInfoFee = detail.infoFee
+        mInfoFeeStatus = detail.infoFeeStatus
+        mHasPermissionInfoFee = detail.isHasPermissionInfoFee
+        LogUtils.log(detail.javaClass, "mTransitId: " + mTransitId)
+        LogUtils.log(detail.javaClass, "mHasPermissionInfoFee: " + mHasPermissionInfoFee)
         checkFangyi()
 
         // The fee row is hidden when no fee applies. The pay click is wired only while the fee is
@@ -532,15 +532,15 @@ class OrderDetailFragment : BaseMainFragment() {
         }
 
         // Amounts are in fen. For example, transitFee 350000 is shown as 3500.0元.
-        requireView().findViewById<TextView>(R.id.tvFeeSumNum).text = (it.transitFee / 100.0f).toString() + "元"
-        requireView().findViewById<TextView>(R.id.tvInfoFeeSumNum).text = (it.infoFee / 100.0f).toString() + "元"
+        requireView().findViewById<TextView>(R.id.tvFeeSumNum).text = (detail.transitFee / 100.0f).toString() + "元"
+        requireView().findViewById<TextView>(R.id.tvInfoFeeSumNum).text = (detail.infoFee / 100.0f).toString() + "元"
 
         // settleType 1 means platform payment, and only then is a payment status shown. Every
         // other value counts as offline payment, with a blank status.
-        if (it.settleType == 1) {
+        if (detail.settleType == 1) {
             requireView().findViewById<TextView>(R.id.tvInvoicePayType).text = "平台支付"
             requireView().findViewById<TextView>(R.id.tvPayTypeForTransit).text = "平台支付"
-            if (it.transitFeeStatus == 1) {
+            if (detail.transitFeeStatus == 1) {
                 requireView().findViewById<TextView>(R.id.tvGoToPayStatus).text = "已支付"
             } else {
                 requireView().findViewById<TextView>(R.id.tvGoToPayStatus).text = "待支付"
@@ -552,7 +552,7 @@ class OrderDetailFragment : BaseMainFragment() {
         }
 
 
-        it.no?.apply {
+        detail.no?.apply {
                 requireView().findViewById<TextView>(R.id.tvTroNo).text = "订单编号  $this"
                 mTransitNo = this
         } ?: run {
@@ -560,28 +560,28 @@ class OrderDetailFragment : BaseMainFragment() {
         }
 
 
-        it.loadTime?.apply {
-            requireView().findViewById<TextView>(R.id.tvTimeDesUnLoad).text = this.toString()
+        detail.loadTime?.apply {
+            requireView().findViewById<TextView>(R.id.tvTimeDesUnLoad).text = this
         }
 
-        requireView().findViewById<TextView>(R.id.tvGoodsType).text = (it.categoryName + it.weightStr + it.sizeStr).toString()
+        requireView().findViewById<TextView>(R.id.tvGoodsType).text = detail.categoryName + detail.weightStr + detail.sizeStr
         // This rewrites the cached model itself. For example, "高栏,平板" becomes "高栏 | 平板".
-        if (it.boxType != null && it.boxType.contains(",")) it.boxType = it.boxType?.replace(",", " | ")
-        requireView().findViewById<TextView>(R.id.tvNeedCarType).text = it.truckCountDes.toString()
-        requireView().findViewById<TextView>(R.id.tvServiceTag).text = it.serviceTag.toString()
+        if (detail.boxType != null && detail.boxType.contains(",")) detail.boxType = detail.boxType?.replace(",", " | ")
+        requireView().findViewById<TextView>(R.id.tvNeedCarType).text = detail.truckCountDes.toString()
+        requireView().findViewById<TextView>(R.id.tvServiceTag).text = detail.serviceTag.toString()
 
         //处理状态流转
         var nextStatus = -1
         requireView().findViewById<TextView>(R.id.tvChangeTruckStatus).visibility = View.VISIBLE
-        if (it.deliverStatus == 1) {
+        if (detail.deliverStatus == 1) {
             requireView().findViewById<TruckstatusView>(R.id.truckstatusView).setStatus(0)
             requireView().findViewById<TextView>(R.id.tvChangeTruckStatus).text = "确认到达出发地"
             nextStatus = 3
-        } else if (it.deliverStatus == 3) {
+        } else if (detail.deliverStatus == 3) {
             requireView().findViewById<TruckstatusView>(R.id.truckstatusView).setStatus(1)
             requireView().findViewById<TextView>(R.id.tvChangeTruckStatus).text = "确认到达目的地"
             nextStatus = 5
-        } else if (it.deliverStatus == 5) {
+        } else if (detail.deliverStatus == 5) {
             requireView().findViewById<TruckstatusView>(R.id.truckstatusView).setStatus(2)
             requireView().findViewById<TextView>(R.id.tvChangeTruckStatus).text = "确认卸货完毕"
             nextStatus = 6
@@ -598,25 +598,25 @@ class OrderDetailFragment : BaseMainFragment() {
 
         // At most three load addresses are shown. The second and third rows are made visible only
         // when those entries exist.
-        if (it.loadAddressList != null && it.loadAddressList?.isEmpty() == false) {
-            if (it.loadAddressList != null && it.loadAddressList!!.size > 0) {
-                val s = it.loadAddressList!!.get(0)
+        if (detail.loadAddressList != null && detail.loadAddressList?.isEmpty() == false) {
+            if (detail.loadAddressList != null && detail.loadAddressList!!.size > 0) {
+                val s = detail.loadAddressList!!.get(0)
                 s?.apply {
                     requireView().findViewById<TextView>(R.id.tvFrom).text = province + " " + city + " " + county
                     requireView().findViewById<TextView>(R.id.tvFromExt).text = address.toString()
                 }
             }
-            if (it.loadAddressList != null && it.loadAddressList!!.size > 1) {
+            if (detail.loadAddressList != null && detail.loadAddressList!!.size > 1) {
                 requireView().findViewById<RelativeLayout>(R.id.rlLoad2).visibility = View.VISIBLE
-                val s = it.loadAddressList!!.get(1)
+                val s = detail.loadAddressList!!.get(1)
                 s?.apply {
                     requireView().findViewById<TextView>(R.id.tvFrom2).text = province + " " + city + " " + county
                     requireView().findViewById<TextView>(R.id.tvFromExt2).text = address.toString()
                 }
             }
-            if (it.loadAddressList != null && it.loadAddressList!!.size > 2) {
+            if (detail.loadAddressList != null && detail.loadAddressList!!.size > 2) {
                 requireView().findViewById<RelativeLayout>(R.id.rlLoad3).visibility = View.VISIBLE
-                val s = it.loadAddressList!!.get(2)
+                val s = detail.loadAddressList!!.get(2)
                 s?.apply {
                     requireView().findViewById<TextView>(R.id.tvFrom3).text = province + " " + city + " " + county
                     requireView().findViewById<TextView>(R.id.tvFromExt3).text = address.toString()
@@ -625,24 +625,24 @@ class OrderDetailFragment : BaseMainFragment() {
         }
 
         // At most three unload addresses are shown, in the same way as the load addresses.
-        if (it.unloadAddressList != null && it.unloadAddressList?.isEmpty() == false) {
-            val s = it.unloadAddressList!!.get(0)
+        if (detail.unloadAddressList != null && detail.unloadAddressList?.isEmpty() == false) {
+            val s = detail.unloadAddressList!!.get(0)
             s?.apply {
                 requireView().findViewById<TextView>(R.id.tvTo).text = province + " " + city + " " + county
                 requireView().findViewById<TextView>(R.id.tvToExt).text = address.toString()
             }
 
-            if (it.unloadAddressList != null && it.unloadAddressList!!.size > 1) {
-                val s = it.unloadAddressList!!.get(1)
+            if (detail.unloadAddressList != null && detail.unloadAddressList!!.size > 1) {
+                val s = detail.unloadAddressList!!.get(1)
                 s?.apply {
                     requireView().findViewById<RelativeLayout>(R.id.rlUnload2).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvToUnLoad2).text = province + " " + city + " " + county
                     requireView().findViewById<TextView>(R.id.tvToExtUnLoad2).text = address.toString()
                 }
             }
-            if (it.unloadAddressList != null && it.unloadAddressList!!.size > 2) {
+            if (detail.unloadAddressList != null && detail.unloadAddressList!!.size > 2) {
                 requireView().findViewById<RelativeLayout>(R.id.rlUnload3).visibility = View.VISIBLE
-                val s = it.unloadAddressList!!.get(2)
+                val s = detail.unloadAddressList!!.get(2)
                 s?.apply {
                     requireView().findViewById<TextView>(R.id.tvToUnLoad3).text = province + " " + city + " " + county
                     requireView().findViewById<TextView>(R.id.tvToExtUnLoad3).text = address.toString()
@@ -741,18 +741,18 @@ class OrderDetailFragment : BaseMainFragment() {
     private fun uploadLocationStart() {
         LogUtils.log(this@OrderDetailFragment.javaClass, "uploadLocationStart")
         if (mData != null) {
-            val trunaOut: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!).requireNoNulls()
+            val shippingNoteInfos: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!).requireNoNulls()
             LocationOpenUtils.getInstance()
-                .auth(LocationStartResultListener(mData!!, trunaOut))
+                .auth(LocationStartResultListener(mData!!, shippingNoteInfos))
         }
     }
 
     private fun uploadLocationEnd() {
         LogUtils.log(this@OrderDetailFragment.javaClass, "uploadLocationEnd")
         if (mData != null) {
-            val trunaOut: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!).requireNoNulls()
+            val shippingNoteInfos: Array<ShippingNoteInfo> = CarInTransit.convertShippingNoteInfo(mData!!).requireNoNulls()
             LocationOpenUtils.getInstance()
-                .stop(mData!!.truckName, mData!!.user?.nickname, "", trunaOut)
+                .stop(mData!!.truckName, mData!!.user?.nickname, "", shippingNoteInfos)
         }
     }
 
@@ -909,9 +909,7 @@ class OrderDetailFragment : BaseMainFragment() {
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
         val dirFile = RequestBody.create(MediaType.parse("multipart/form-data"), Constants.UPLOAD_DIR)
-        val service = APIService.get()
-
-        service.uploadImage(dirFile, body)
+        APIService.get().uploadImage(dirFile, body)
             .ok(Observer {
                 val url = it.data?.imageUrl ?: ""
                 // Defaults to the before-unloading slot, which matches mCurrImage 0.

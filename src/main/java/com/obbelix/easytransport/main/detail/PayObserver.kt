@@ -17,15 +17,15 @@ class PayObserver(
 ) :
     Observer<ApiResponse<Map<String, String>>?> {
 
-    override fun onChanged(it: ApiResponse<Map<String, String>>?) {
+    override fun onChanged(response: ApiResponse<Map<String, String>>?) {
         fragment.dismissWaiting()
         // A null response or null data ends the flow with a toast, after the waiting indicator is
         // dismissed.
-        if (it == null || it.data == null) {
+        if (response == null || response.data == null) {
             fragment.toast("获取支付凭证失败")
             return
         }
-        it.data?.let { data ->
+        response.data?.let { data ->
             fragment.payMap = java.util.HashMap<String, String>(data)
             fragment.payMap?.put("infoFee", "${fragment.mInfoFee}")
             fragment.payMap?.put("mTransitId", "${fragment.mTransitId}")

@@ -201,10 +201,10 @@ class MyFragment : BaseMainFragment() {
      * A null response or null data leaves the current UI untouched. Nothing is reset, so stale
      * values from an earlier bind stay on screen.
      */
-    private fun bindUI(it: ApiResponse<UserCenter>?) {
-        if (null == it) return
+    private fun bindUI(response: ApiResponse<UserCenter>?) {
+        if (null == response) return
         else {
-            val result = it.data
+            val result = response.data
             result?.let {
                 bindImageHeader(requireView().findViewById<CircleImageView>(R.id.civIcon), result.head)
 
@@ -218,16 +218,15 @@ class MyFragment : BaseMainFragment() {
 
                 ChatManagerKit.nickName = "${result.nickname}"
 
-                val ocal: Calendar = Calendar.getInstance()
-                val year: Int = ocal.get(Calendar.YEAR)
+                val calendar: Calendar = Calendar.getInstance()
                 // This is the current year minus the licence year. For example, 2024 − 2019 gives
                 // 5, shown as "5年". When driverLicenceYear is positive but not earlier than the
                 // current year, the difference is zero or negative and tvDriverAge keeps its
                 // previous text unchanged.
-                val driverLicenseYear: Int = ocal.get(Calendar.YEAR) - result.driverLicenceYear
+                val drivingYears: Int = calendar.get(Calendar.YEAR) - result.driverLicenceYear
                 if (result.driverLicenceYear > 0) {
-                    if (driverLicenseYear > 0) {
-                        requireView().findViewById<TextView>(R.id.tvDriverAge).text = "${driverLicenseYear}年"
+                    if (drivingYears > 0) {
+                        requireView().findViewById<TextView>(R.id.tvDriverAge).text = "${drivingYears}年"
                     }
                 }else {
                     requireView().findViewById<TextView>(R.id.tvDriverAge).text = "0年"

@@ -42,13 +42,13 @@ class AddFangYiCodeFragment : BaseMainFragment() {
                 toast("请选择图片")
                 return@setOnClickListener
             }
-            var simpleHealthCode = TransitHealthCode()
-            simpleHealthCode.url = mImage
-            simpleHealthCode.transitId = mTransitId
-            simpleHealthCode.type = mType
+            var transitHealthCode = TransitHealthCode()
+            transitHealthCode.url = mImage
+            transitHealthCode.transitId = mTransitId
+            transitHealthCode.type = mType
 
             // getRequestBody may return null; in that case the tap silently does nothing.
-            val requestBody: RequestBody? = APIHelper.getRequestBody(simpleHealthCode)
+            val requestBody: RequestBody? = APIHelper.getRequestBody(transitHealthCode)
             requestBody?.let { it1 ->
                 APIService.get().saveHealthImage(it1)
                     .ok {
@@ -144,8 +144,8 @@ class AddFangYiCodeFragment : BaseMainFragment() {
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("file", file.getName(), requestFile)
         // The upload directory is sent as its own multipart field next to the file part.
-        val type: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), Constants.UPLOAD_DIR)
-        APIService.get().uploadImage(type, body).ok {
+        val dir: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), Constants.UPLOAD_DIR)
+        APIService.get().uploadImage(dir, body).ok {
             val urlImg = it.data?.imageUrl ?: ""
             // mImage is overwritten even when empty, so a failed upload also clears any earlier
             // image.

@@ -83,8 +83,8 @@ class DistriMatchFragment : BaseMainFragment() {
                         helper.getView<View>(R.id.ivSelect).visibility = View.VISIBLE
                         helper.getView<View>(R.id.tvDelete).visibility = View.GONE
                     }
-                    (helper.getView<View>(R.id.ivSelect) as ImageView).isSelected = data.status == 1
-                    (helper.getView<View>(R.id.ivSelect) as ImageView).setOnClickListener {
+                    helper.getView<ImageView>(R.id.ivSelect).isSelected = data.status == 1
+                    helper.getView<ImageView>(R.id.ivSelect).setOnClickListener {
                         it.isSelected = !it.isSelected
                         // The tapped row's own Route object becomes mRoute and its status is
                         // changed in place before saving, so the list item already shows the new
@@ -104,9 +104,9 @@ class DistriMatchFragment : BaseMainFragment() {
                     } else {
                         helper.getView<View>(R.id.tvIsMain).visibility = View.GONE
                     }
-                    (helper.getView<View>(R.id.tvFrom) as TextView).text =
+                    helper.getView<TextView>(R.id.tvFrom).text =
                         data.fromProvince.toString() + " " + data.fromCity.toString()
-                    (helper.getView<View>(R.id.tvTo) as TextView).text =
+                    helper.getView<TextView>(R.id.tvTo).text =
                         data.toProvince.toString() + " " + data.toCity.toString()
 
                     helper.getView<View>(R.id.tvDelete).setOnClickListener {
@@ -159,21 +159,21 @@ class DistriMatchFragment : BaseMainFragment() {
         ) {
             override fun convert(helper: BaseViewHolder, data: OfferListCargo) {
                 bindImageHeader(helper.getView(R.id.civIcon), data.head)
-                (helper.getView<View>(R.id.tvFrom) as TextView).text =
+                helper.getView<TextView>(R.id.tvFrom).text =
                     data.fromCity + " " + data.fromCounty
-                (helper.getView<View>(R.id.tvTo) as TextView).text =
+                helper.getView<TextView>(R.id.tvTo).text =
                     data.toCity + " " + data.toCounty
 
                 // The weight and size texts are appended with no separator after the box type.
                 var des = data.categoryName + " | " + data.boxType
                 des = des + data.weightStr
                 des = des + data.sizeStr
-                (helper.getView<View>(R.id.tvCarDes) as TextView).text = des
-                (helper.getView<View>(R.id.tvCargoCount) as TextView).text =
+                helper.getView<TextView>(R.id.tvCarDes).text = des
+                helper.getView<TextView>(R.id.tvCargoCount).text =
                     "交易 ${data.cargoCount}"// 交易
-                (helper.getView<View>(R.id.tvPraiseRate) as TextView).text =
+                helper.getView<TextView>(R.id.tvPraiseRate).text =
                     "好评 ${"%.1f".format(data.praiseRate * 100)}%"// 好评
-                (helper.getView<View>(R.id.tvGuestName) as TextView).text = "${data.fullNameDes}"
+                helper.getView<TextView>(R.id.tvGuestName).text = "${data.fullNameDes}"
 
             }
 
@@ -185,10 +185,10 @@ class DistriMatchFragment : BaseMainFragment() {
             setEmptyViewId(this, R.layout.empty_view_distribution)
         }
         mAdapterNoWarranty?.setOnItemClickListener { adapter, view, position ->
-            val status = (adapter.data[position] as OfferListCargo).id
-            val data = Bundle()
-            data.putString(Constants.TRANSIT_ID, status.toString())
-            Navigation.findNavController(view).navigate(R.id.action_mainFragment_to_MatchCargoFragment, data)
+            val transitId = (adapter.data[position] as OfferListCargo).id
+            val bundle = Bundle()
+            bundle.putString(Constants.TRANSIT_ID, transitId.toString())
+            Navigation.findNavController(view).navigate(R.id.action_mainFragment_to_MatchCargoFragment, bundle)
         }
     }
 

@@ -147,9 +147,9 @@ class MatchingEditAddressFragment : BaseMainFragment() {
         APIHelper.getRequestBody(SimpleRouteSave().apply {
             token = AccountUtils.getToken()
             route = originData
-        })?.let { requestB ->
-            APIService.get().saveUserInfo(requestB).ok {
-                LogUtils.log(requestB.javaClass, "更新成功 updateNewData:${originData} ")
+        })?.let { body ->
+            APIService.get().saveUserInfo(body).ok {
+                LogUtils.log(body.javaClass, "更新成功 updateNewData:${originData} ")
             }.fail {
                 toast(it)
             }.error {
@@ -228,8 +228,8 @@ class MatchingEditAddressFragment : BaseMainFragment() {
         }
     }
 
-    private fun bindUI(it: ApiResponse<UserCenter>?) {
-        it?.data?.let {
+    private fun bindUI(response: ApiResponse<UserCenter>?) {
+        response?.data?.let {
             // An empty route still counts as loaded, so the user can add places to an empty list.
             if (it.route.isNullOrEmpty()) {
                 view!!.findViewById<LinearLayout>(R.id.llNoPosition).visibility = View.VISIBLE

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.obbelix.easytransport.MainActivity
 import com.obbelix.easytransport.R
 import com.obbelix.easytransport.base.BaseMainFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -119,7 +118,6 @@ class MatchingFragment : BaseMainFragment() {
     }
 
     override fun initView() {
-        (requireActivity() as MainActivity)
         getMapView()
 
         startAnim()
@@ -235,9 +233,8 @@ class MatchingFragment : BaseMainFragment() {
         // Sends the opposite of the current state: 1 when listening is off, 0 when it is on.
         // isOpenMatch itself is not flipped here. It only changes when initData reloads the user
         // center and bindUI reads receiveCargoPush back from the server.
-        val post = if (!isOpenMatch) 1 else 0
         val param = SimpleOpenMatchSave()
-        param.receiveCargoPush = post
+        param.receiveCargoPush = if (!isOpenMatch) 1 else 0
 
 
         APIHelper.getRequestBody(param)?.let {
@@ -427,9 +424,9 @@ class MatchingFragment : BaseMainFragment() {
         }
     }
 
-    private fun bindUI(it: ApiResponse<UserCenter>?) {
+    private fun bindUI(response: ApiResponse<UserCenter>?) {
 
-        it?.data?.let {
+        response?.data?.let {
 
             // Only the value 1 counts as listening. Any other value, including 0, shows the
             // stopped state.

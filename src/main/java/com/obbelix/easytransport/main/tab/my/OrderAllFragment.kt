@@ -120,8 +120,7 @@ class OrderAllFragment : BaseMainFragment() {
         // One adapter per tab, keyed by the tab index as a string; getRy and getOrderList look
         // them up with the same key.
         for (tabIndex in 0..3) {
-            val adaper = getNewAdapter()
-            mAdaperMap[tabIndex.toString()] = adaper
+            mAdaperMap[tabIndex.toString()] = getNewAdapter()
         }
     }
     fun getRbByPosition(position:Int):RadioButton {
@@ -381,14 +380,14 @@ class OrderAllFragment : BaseMainFragment() {
 
     private fun goDetail(
         data: OrderDetailV2,
-        it: View
+        view: View
     ) {
         val bundle = Bundle()
         // transitId and cargoId pass through toString, so a null id reaches the detail screen as
         // the text "null".
         bundle.putString(Constants.TRANSIT_ID, data.transitId.toString())
         bundle.putString(Constants.CARGO_ID, data.cargoId.toString())
-        Navigation.findNavController(it)
+        Navigation.findNavController(view)
             .navigate(R.id.action_orderAllFragment_to_orderDetailFragment, bundle)
     }
 

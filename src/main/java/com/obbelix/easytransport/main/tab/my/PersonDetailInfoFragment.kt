@@ -245,8 +245,8 @@ class PersonDetailInfoFragment : BaseMainFragment() {
      * The sex code is 0 for male and anything else for female; mLastSex is kept in step so an
      * unchanged save sends the same value back.
      */
-    private fun  bindUI(it: ApiResponse<UserData>?){
-        it?.data?.also {data->
+    private fun  bindUI(response: ApiResponse<UserData>?){
+        response?.data?.also {data->
             // A photo uploaded on this screen stays, even when the reload answers after it.
             if (mPickedPhoto) {
                 civIcon.bindImage(mLastChoosePhoto)

@@ -13,7 +13,7 @@ import rex.ibaselibrary.curr_pro_unique.bean.ApiResponse
  */
 internal class AuthHttpFinishObserver<T>(private val fragment: AuthPersonalFragment) : Observer<ApiResponse<Any>> {
 
-    override fun onChanged(it: ApiResponse<Any>?) {
+    override fun onChanged(response: ApiResponse<Any>?) {
         fragment.dismissWaiting()
         fragment.toast(fragment.getString(R.string.save_ok))
 

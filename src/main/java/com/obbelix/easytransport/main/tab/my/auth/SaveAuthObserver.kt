@@ -12,26 +12,26 @@ import rex.ibaselibrary.test.TestUtils
  */
 internal class SaveAuthObserver<T>(private val fragment: AuthPersonalFragment, private val cardName: String, private val cardNo: String) : Observer<ApiResponse<AhtuFaceidOrder>> {
 
-    override fun onChanged(it: ApiResponse<AhtuFaceidOrder>?) {
-        if (it != null) {
-            if (it.data != null) {
+    override fun onChanged(response: ApiResponse<AhtuFaceidOrder>?) {
+        if (response != null) {
+            if (response.data != null) {
                 // The order is filled with the name and ID number typed in the form before
                 // verification uses it.
-                it.data.personName = cardName
-                it.data.idCard = cardNo
+                response.data.personName = cardName
+                response.data.idCard = cardNo
 
-                TestUtils.getInstance().addInfo("getUserAuthFaceid:${it.data}")
+                TestUtils.getInstance().addInfo("getUserAuthFaceid:${response.data}")
 
                 val verifyUtils = FaceVerifyUtils(fragment.activity)
                 // Shown here and dismissed either on verification failure or later by the finish
                 // request handlers.
                 fragment.showWaiting()
-                verifyUtils.startAhtuFace(it.data, object : FaceVerifyUtils.OnAuthCallBack {
+                verifyUtils.startAhtuFace(response.data, object : FaceVerifyUtils.OnAuthCallBack {
 
                     override fun ok() {
                         // The same order number from this response links the verification to the
                         // finish call.
-                        val orderNo = it.data.orderNo
+                        val orderNo = response.data.orderNo
                         fragment.authHttpFinish(orderNo)
                     }
 

@@ -120,13 +120,13 @@ class CashOutTypeFragment:BaseMainFragment() {
             .enqueue(this)
     }
 
-    private fun bindUI(it: ApiResponse<List<CashOutType>>?) {
+    private fun bindUI(response: ApiResponse<List<CashOutType>>?) {
 
 
 
         mAdapter?.run {
             // setNewData replaces the whole list. A null response or null data clears it.
-            setNewData(it?.data)
+            setNewData(response?.data)
         }
     }
 }

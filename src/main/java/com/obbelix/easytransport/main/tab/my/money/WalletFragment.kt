@@ -24,8 +24,7 @@ class WalletFragment : BaseMainFragment() {
             finish(it)
         }
         requireView().findViewById<LinearLayout>(R.id.llMoneyDetail).setOnClickListener {
-            val controller = Navigation.findNavController(it)
-            controller.navigate(R.id.action_WalletFragment_to_TransactionDetailsFragment)
+            Navigation.findNavController(it).navigate(R.id.action_WalletFragment_to_TransactionDetailsFragment)
         }
         requireView().findViewById<LinearLayout>(R.id.llWithdraw).setOnClickListener {
             // Passes the balance as displayed text, so WithdrawFragment parses whatever tvMoney
@@ -52,10 +51,10 @@ class WalletFragment : BaseMainFragment() {
      */
     override fun onResume() {
         super.onResume()
-        initData2()
+        loadBalance()
     }
 
-    fun initData2() {
+    fun loadBalance() {
         AccountUtils.getToken()
         APIService.get().getMyCenterInfo()
             .ok(object : Observer<ApiResponse<UserCenter>?> {

@@ -29,7 +29,7 @@ class WithdrawFragment : BaseMainFragment() {
      * Balance in yuan, parsed from the Constants.BALANCE argument. 0 both when no balance arrived
      * and when the balance is empty.
      */
-    var mNalance = 0.0f
+    var mBalance = 0.0f
 
     override fun initView() {
         requireView().findViewById<RelativeLayout>(R.id.ivLeft).setOnClickListener {
@@ -49,7 +49,7 @@ class WithdrawFragment : BaseMainFragment() {
             }
             // A zero balance rejects everything, and the amount may equal the balance: with 12.50
             // available, 12.50 passes but 12.51 does not.
-            if (mNalance == 0f || money > mNalance) {
+            if (mBalance == 0f || money > mBalance) {
                 toast("余额不足")
                 return@setOnClickListener
             }
@@ -111,8 +111,7 @@ class WithdrawFragment : BaseMainFragment() {
                 }
             })
         requireView().findViewById<RelativeLayout>(R.id.rlChooseType).setOnClickListener {
-            val controller = Navigation.findNavController(it)
-            controller.navigate(R.id.action_WithdrawFragment_to_CashOutTypeFragment)
+            Navigation.findNavController(it).navigate(R.id.action_WithdrawFragment_to_CashOutTypeFragment)
         }
     }
 
@@ -121,8 +120,8 @@ class WithdrawFragment : BaseMainFragment() {
             // The default applies when the key is missing; text that does not parse as a float
             // counts as zero.
             val money = it.getString(Constants.BALANCE, "0.00")
-            mNalance = money.toFloatOrNull() ?: 0f
-            requireView().findViewById<TextView>(R.id.tvBalanceDes).text = "可提现余额 ¥$mNalance"
+            mBalance = money.toFloatOrNull() ?: 0f
+            requireView().findViewById<TextView>(R.id.tvBalanceDes).text = "可提现余额 ¥$mBalance"
         }
     }
 

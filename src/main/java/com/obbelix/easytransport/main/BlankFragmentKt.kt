@@ -1,1 +1,0 @@
-package com.obbelix.easytransport.main
