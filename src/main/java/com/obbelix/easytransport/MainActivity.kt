@@ -44,7 +44,6 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         mSavedInstanceState = savedInstanceState
         setContentView(R.layout.activity_main)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             // Assigning this flag alone replaces any other system UI visibility flags already on
             // the decor view, and it is applied only from API 23 up.
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

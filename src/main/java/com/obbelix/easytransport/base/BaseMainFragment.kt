@@ -131,7 +131,7 @@ abstract class BaseMainFragment : BaseFragment() {
     private fun updateCallStatus(cargoId: String, truckUserId: String) {
         // The truck user id is always sent as an empty string from this path, and the result
         // callbacks do nothing.
-        APIService.get().uploadTruckContact(cargoId, "$truckUserId")
+        APIService.get().uploadTruckContact(cargoId, truckUserId)
             .ok {
 
             }.fail {

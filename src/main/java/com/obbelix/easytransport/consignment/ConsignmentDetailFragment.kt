@@ -43,23 +43,20 @@ class ConsignmentDetailFragment : BaseMainFragment() {
             null
         ) {
             override fun convert(helper: BaseViewHolder, data: String) {
-                val view = helper.getView<View>(R.id.tvHisName)
-                (view as TextView).text = data
+                helper.getView<TextView>(R.id.tvHisName).text = data
             }
         }
-        val linearLayoutManager = FlowLayoutManager()
-        rvHistoricalArea.layoutManager = linearLayoutManager
+        rvHistoricalArea.layoutManager = FlowLayoutManager()
         rvHistoricalArea.adapter = mAdapterHistoryArea
         mAdapterType = object : BaseQuickAdapter<String, BaseViewHolder>(
             R.layout.item_hitstory_city_blue,
             null
         ) {
             override fun convert(helper: BaseViewHolder, data: String) {
-                (helper.getView<View>(R.id.tvHisName) as TextView).text = data
+                helper.getView<TextView>(R.id.tvHisName).text = data
             }
         }
-        val linearLayoutManager2 = FlowLayoutManager()
-        rvTransType.layoutManager = linearLayoutManager2
+        rvTransType.layoutManager = FlowLayoutManager()
         rvTransType.adapter = mAdapterType
         mAdapterImage = object : BaseQuickAdapter<String, BaseViewHolder>(
             R.layout.item_image,
@@ -71,8 +68,7 @@ class ConsignmentDetailFragment : BaseMainFragment() {
         }
         // Horizontal strip for images; the tag lists above use FlowLayoutManager so tags wrap
         // across lines.
-        val linearLayoutManager3 = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        rvImage.layoutManager = linearLayoutManager3
+        rvImage.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rvImage.adapter = mAdapterImage
         // Opens the full image viewer at the tapped index over the whole list.
         mAdapterImage?.setOnItemClickListener { _, _, position ->

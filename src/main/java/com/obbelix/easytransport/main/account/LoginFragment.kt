@@ -117,7 +117,7 @@ class LoginFragment: BaseMainFragment() {
         }
         SoftKeyBoardUtil.hideKeyBoard(activity, requireView().findViewById<AppCompatEditText>(R.id.etVCode))
         showWaiting()
-        APIService.get().regOrLoginUser(phone, vc, 2)
+        APIService.get().regOrLoginUser(phone, vc, User.ROLE_TRUCK)
             .ok { result: ApiResponse<User>? ->
                 dismissWaiting()
                 if (result?.data != null) {

@@ -423,8 +423,7 @@ class AddOrEditMyCarsFragment : BaseMainFragment(){
             override fun onTimeSelect(date: Date?, v: View?) {
                 date?.let {
                     LogUtils.log(it.javaClass, "year:${it.year}")
-                    val dateStr = dateFormat1.format(it)
-                    mPickTextView?.text = dateStr
+                    mPickTextView?.text = dateFormat1.format(it)
                 }
             }
         })

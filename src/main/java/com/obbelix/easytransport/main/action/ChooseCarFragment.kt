@@ -167,7 +167,7 @@ class ChooseCarFragment : BaseMainFragment() {
                     if (dataList.isEmpty()) {
                         requireView().findViewById<TextView>(R.id.tvChooseCars).text = "添加"
                     } else {
-                        requireView().findViewById<TextView>(R.id.tvChooseCars).text = "${getString(R.string.done)}"
+                        requireView().findViewById<TextView>(R.id.tvChooseCars).text = getString(R.string.done)
                         // With exactly one eligible car it is preselected, so the button can
                         // return it without a tap.
                         if (dataList.size == 1) {

@@ -68,9 +68,7 @@ class MatchCargoFragment : BaseRvMainFragment<GoodsAllListBean>() {
     }
 
     override fun initData() {
-        val to = arguments
-
-        to?.let {
+        arguments?.let {
             val transitId = it.getString(Constants.TRANSIT_ID)
             // A missing or empty transit id ends the screen before any request, since the match
             // query needs it.

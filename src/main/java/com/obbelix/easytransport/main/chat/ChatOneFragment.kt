@@ -209,7 +209,7 @@ class ChatOneFragment : ChatFragment() {
                             // The call only goes ahead once CALL_PHONE is granted; otherwise
                             // permission is requested and the user must tap confirm again.
                             if (EasyPermissions.hasPermissions(
-                                    (it as Activity),
+                                    it,
                                     Manifest.permission.CALL_PHONE
                                 )
                             ) {

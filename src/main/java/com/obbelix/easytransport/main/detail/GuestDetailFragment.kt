@@ -47,8 +47,7 @@ class GuestDetailFragment : BaseMainFragment() {
     var mAdapterHistoryGoods: BaseQuickAdapter<OtherPerson.CargoList, BaseViewHolder>? = null
 
     override fun initView() {
-        val bundle = arguments
-        bundle?.let {
+        arguments?.let {
             mOtherUserId = it.getString(Constants.USER_ID, "")
         }
         // An empty id means the page cannot load anything, so it closes before any listener or

@@ -209,8 +209,7 @@ class ConnectionsFragment : BaseMainFragment() {
         // setText fires the TextWatcher registered in initView, so resetting the field to another
         // keyword (as a reload with "" does) calls getContactList again with it before this
         // request is sent.
-        if (keyword != requireView().findViewById<EditText>(R.id.etSearch).text.toString().trim()
-                        .toString()) {
+        if (keyword != requireView().findViewById<EditText>(R.id.etSearch).text.toString().trim()) {
             requireView().findViewById<EditText>(R.id.etSearch).setText(keyword)
             requireView().findViewById<EditText>(R.id.etSearch).setSelection(keyword.length)
         }

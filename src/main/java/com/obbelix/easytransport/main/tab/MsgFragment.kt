@@ -30,8 +30,8 @@ class MsgFragment : BaseRvMainFragment<String>() {
         // com.obbelix.easytransport.R.
         bindImage(helper.getView(com.rexpq.truck.R.id.civIcon), Constants.TEST_IMAGE)
         //设置消息提示
-        (helper.getView(R.id.tipNewNum) as MessageTipView).visibility = View.VISIBLE
-        (helper.getView(R.id.tipNewNum) as MessageTipView).setText("99+")
+        helper.getView<MessageTipView>(R.id.tipNewNum).visibility = View.VISIBLE
+        helper.getView<MessageTipView>(R.id.tipNewNum).setText("99+")
     }
 
     override fun getItemRvLayoutId(): Int = R.layout.item_message_rv

@@ -18,6 +18,7 @@ import rex.ibaselibrary.activity.WebActivity
 import rex.ibaselibrary.base.dialog.BaseChooseDialog
 import rex.ibaselibrary.base.tools.CrashHandler
 import rex.ibaselibrary.curr_pro_unique.bean.BaseEventInfo
+import rex.ibaselibrary.curr_pro_unique.bean.User
 import rex.ibaselibrary.curr_pro_unique.common.Constants
 import rex.ibaselibrary.curr_pro_unique.common.EventConstants
 import rex.ibaselibrary.http.APIService
@@ -168,7 +169,7 @@ class SettingFragment : BaseMainFragment() {
         // The red dot is hidden before the request so it only reappears when the server reports a
         // newer build; a failed request leaves it hidden.
         isShowNewPoint.visibility = View.GONE
-        APIService.get().checkUpdate(2)
+        APIService.get().checkUpdate(User.ROLE_TRUCK)
                 .ok(Observer {
                     it?.data?.let { data ->
                         // 60 is the version code of this build

@@ -132,8 +132,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
                     LogUtils.log(date::class.java, "year:" + date.year)
                     // Dates are written as "yyyy-MM-dd", for example 2015-03-08. OCR-filled dates
                     // are shown exactly as the SDK returns them.
-                    val resultDate = dateFormat1.format(date)
-                    mPickTextView?.text = resultDate
+                    mPickTextView?.text = dateFormat1.format(date)
                 }
             }).setType(booleanArrayOf(true, true, true, false, false, false))
             .setLabel("", "", "", "", "", "")
@@ -147,10 +146,9 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
 
     override fun initData() {
         //自动填入识别数据
-        val wbCloudOcrSDK = WbCloudOcrSDK.getInstance()
         // Runs only when the OCR SDK holds a driver licence result. Otherwise every field stays
         // empty for manual entry.
-        wbCloudOcrSDK.driverLicenseResult?.let {
+        WbCloudOcrSDK.getInstance().driverLicenseResult?.let {
             LogUtils.log(it::class.java, "自动填入识别数据")
             requireView().findViewById<EditText>(R.id.etAuthName).setText(it.name)
             // The licence number goes into etIdCard, which authDriver later sends as

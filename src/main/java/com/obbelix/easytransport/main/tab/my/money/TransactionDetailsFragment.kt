@@ -13,10 +13,6 @@ import rex.ibaselibrary.utils.DateUtils
 
 class TransactionDetailsFragment : BaseRvMainFragment<BillDetail>() {
 
-    /**
-     * Month of the last header shown. It starts at 0 and is never reset, so rebinding or reloading
-     * page 1 can hide headers that were shown before.
-     */
     override fun convertView(helper: BaseViewHolder, data: BillDetail) {
         helper.getView<TextView>(R.id.tvFeeType).text = data.typeName.toString()
         helper.getView<TextView>(R.id.tvFeeOrderNum).text =
@@ -40,8 +36,7 @@ class TransactionDetailsFragment : BaseRvMainFragment<BillDetail>() {
     override fun initView() {
         super.initView()
 
-        val layoutView: View = View.inflate(context, R.layout.empty_view_money, null)
-        mAdapter.emptyView = layoutView
+        mAdapter.emptyView = View.inflate(context, R.layout.empty_view_money, null)
 
 
 
