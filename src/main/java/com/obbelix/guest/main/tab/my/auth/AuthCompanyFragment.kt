@@ -65,15 +65,15 @@ class AuthCompanyFragment : BaseMainFragment() {
             APIHelper.getRequestBody(corp)?.let {
                 APIService.get().authCorp(corp.corpLicenceType, corp.corpRole, corp.corpName, corp.corpLicenceImage)
                     .ok(Observer {
-                        toast(getString(com.rexpq.truck.R.string.save_ok))
+                        toast(getString(R.string.save_ok))
                         // The dialog needs an activity, so if the fragment has been detached the
                         // success toast is the only feedback.
                         if (activity != null) {
                             BaseChooseDialog(
                                 activity!!,
-                                getString(com.rexpq.truck.R.string.remind),
-                                getString(com.rexpq.truck.R.string.dialog_authing_tip),
-                                "", getString(com.rexpq.truck.R.string.i_know),
+                                getString(R.string.remind),
+                                getString(R.string.dialog_authing_tip),
+                                "", getString(R.string.i_know),
                                 object : BaseChooseDialog.OnTextCallBack {
                                     override fun getText(text: String) {
                                         // The dialog's button closes this form.
@@ -96,9 +96,9 @@ class AuthCompanyFragment : BaseMainFragment() {
         // Only the first path from the picker's "select_result" list is used; an empty or missing
         // list is ignored.
         if (requestCode == PERSON_SELECT_PHOTO && data != null) {
-            val get = data.getStringArrayListExtra("select_result")
-            if (get != null && get.size > 0) {
-                upLoadImage(get[0])
+            val photoPaths = data.getStringArrayListExtra("select_result")
+            if (photoPaths != null && photoPaths.size > 0) {
+                upLoadImage(photoPaths[0])
             }
         }
     }
@@ -144,7 +144,7 @@ class AuthCompanyFragment : BaseMainFragment() {
         var corpName = ""
     }
 
-    override fun getLayoutId(): Int = com.rexpq.truck.R.layout.fragment_item_auth_company
+    override fun getLayoutId(): Int = R.layout.fragment_item_auth_company
 
     override fun initData() {
 

@@ -39,7 +39,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
     var mImage2: String = ""
 
     override fun getLayoutId(): Int {
-        return com.rexpq.truck.R.layout.fragment_item_auth_driver_license
+        return R.layout.fragment_item_auth_driver_license
     }
 
     override fun initData() {
@@ -81,8 +81,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
         // Both pictures must hold a non-empty URL before submitting; a failed upload leaves its
         // slot empty, so the form stays blocked until that side is uploaded again. The name and
         // licence year are sent even when blank.
-        if (mImage1.isNotEmpty() && mImage2.isNotEmpty()
-            && mImage1.isNotEmpty() && mImage2.isNotEmpty()){
+        if (mImage1.isNotEmpty() && mImage2.isNotEmpty()){
             val authDriver = AuthDriverLicense()
             authDriver.driverName = name
             authDriver.driverLicenceYear = age
@@ -94,14 +93,14 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
             if (body != null){
                 APIService.get().authDriver(body)
                     .ok(Observer{
-                        toast(getString(com.rexpq.truck.R.string.save_ok))
+                        toast(getString(R.string.save_ok))
                         activity?.let {
                             BaseChooseDialog(
                                 it,
-                                it.getString(com.rexpq.truck.R.string.remind),
-                                it.getString(com.rexpq.truck.R.string.dialog_authing_tip),
+                                it.getString(R.string.remind),
+                                it.getString(R.string.dialog_authing_tip),
                                 "",
-                                it.getString(com.rexpq.truck.R.string.i_know),
+                                it.getString(R.string.i_know),
                                 object : BaseChooseDialog.OnTextCallBack{
                                     override fun getText(text: String) {
                                         // The screen closes only after the dialog is dismissed,
@@ -112,8 +111,8 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
                             ).show();
                         }
                     })
-                    .fail(Observer{toast(it as String)})
-                    .error(Observer { toast(it as String) })
+                    .fail(Observer{toast(it)})
+                    .error(Observer { toast(it) })
                     .enqueue(this)
             }
         }else{
@@ -143,9 +142,8 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
         val file = File(image)
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val part = MultipartBody.Part.createFormData("file", file.name, requestFile)
-        val type = RequestBody.create(MediaType.parse("multipart/form-data"), Constants.UPLOAD_DIR)
-        val apiService = APIService.get()
-        apiService.uploadImage(type, part)
+        val dir = RequestBody.create(MediaType.parse("multipart/form-data"), Constants.UPLOAD_DIR)
+        APIService.get().uploadImage(dir, part)
             .ok(Observer<ApiResponse<UpLoadResponse>> {
                 // A response with no data or no imageUrl counts as an empty URL, which clears the
                 // slot for the current side and shows the upload-failed toast instead of binding
@@ -163,7 +161,7 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
                     currImageView = requireView().findViewById<ImageView>(R.id.ivAddPage2)
                 }
                 if (TextUtils.isEmpty(url)) {
-                    toast(getString(com.rexpq.truck.R.string.upload_fail))
+                    toast(getString(R.string.upload_fail))
                 } else {
                     // The local file path is bound to the view, not the returned URL, so the
                     // preview does not depend on downloading the image again.
@@ -175,8 +173,8 @@ class AuthDriverLicenseFragment : BaseMainFragment() {
                 // started before the request.
                 dismissWaiting()
             })
-            .fail(Observer { toast(it as String); dismissWaiting() })
-            .error(Observer { toast(it as String); dismissWaiting() })
+            .fail(Observer { toast(it); dismissWaiting() })
+            .error(Observer { toast(it); dismissWaiting() })
             .enqueue(this)
     }
 
